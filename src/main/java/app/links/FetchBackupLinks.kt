@@ -1,0 +1,48 @@
+package app.links
+
+import com.dev.core.domain.repository.MainRepository
+import com.dev.core.utils.toArrayListUsingJson
+import com.google.gson.JsonParseException
+
+import java.io.IOException
+
+/**
+ * Returns the result of checking the decrypted backup links, or null when nothing is fetched or
+ * any exception is thrown; every failure is logged, never rethrown.
+ */
+suspend fun fetchBackupLinks(instance: MainRepository): String? {
+    return try {
+        val result = instance.fetchDataAndCache()
+        if (result != null) {
+            // A missing link_backup is passed on as an empty string, not null.
+            val links = toArrayListUsingJson(
+                instance.decrypted(result.link_backup.orEmpty())
+            )
+            instance.checkUrlsInBatches(links)
+        } else {
+            null
+        }
+    } catch (e: IllegalArgumentException) {
+        instance.logError("Invalid argument provided: ${e.message}", e)
+        null
+    } catch (e: SecurityException) {
+        instance.logError("Security exception occurred: ${e.message}", e)
+        null
+    } catch (e: JsonParseException) {
+        instance.logError("Error parsing JSON: ${e.message}", e)
+        null
+    } catch (e: NullPointerException) {
+        instance.logError("Unexpected null value: ${e.message}", e)
+        null
+    } catch (e: IllegalStateException) {
+        instance.logError("Illegal state detected: ${e.message}", e)
+        null
+    } catch (e: IOException) {
+        instance.logError("I/O error occurred: ${e.message}", e)
+        null
+    } catch (e: Exception) {
+        // Catches anything not matched above, so it must stay last.
+        instance.logError("Unexpected error fetching URL: ${e.message}", e)
+        null
+    }
+}

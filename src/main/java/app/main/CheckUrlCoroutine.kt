@@ -1,0 +1,16 @@
+package app.main
+
+import com.dornebex.ee88.presentation.MainActivity
+import kotlinx.coroutines.CoroutineScope
+
+class CheckUrlCoroutine(
+    private val activity: MainActivity,
+    private val url: String
+) : suspend CoroutineScope.() -> Boolean {
+    /**
+     * The result of checkUrlActive is returned unchanged as the coroutine's value.
+     */
+    override suspend fun invoke(scope: CoroutineScope): Boolean {
+        return activity.checkUrlActive(url)
+    }
+}

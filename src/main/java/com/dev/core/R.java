@@ -1,0 +1,4 @@
+package com.dev.core;
+
+public final class R {
+}

@@ -1,0 +1,6 @@
+package com.dev.core.data.remote
+
+import org.koin.dsl.module
+
+val network1Module = module {
+}

@@ -1,0 +1,22 @@
+package com.dev.core.utils
+
+import java.security.InvalidAlgorithmParameterException
+import java.security.InvalidKeyException
+import java.security.NoSuchAlgorithmException
+import javax.crypto.BadPaddingException
+import javax.crypto.IllegalBlockSizeException
+import javax.crypto.NoSuchPaddingException
+
+interface Encryption {
+
+  @Throws(
+    InvalidAlgorithmParameterException::class,
+    InvalidKeyException::class,
+    NoSuchAlgorithmException::class,
+    BadPaddingException::class,
+    IllegalBlockSizeException::class,
+    NoSuchPaddingException::class
+  )
+  fun decrypt(encryptedText: String): String?
+
+}

@@ -1,0 +1,22 @@
+package ui.listeners;
+
+import android.widget.CompoundButton;
+
+import com.elvario.filepicker.customClasses.SFBCountingCheckBox;
+
+public final class CountingCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+public final SFBCountingCheckBox checkBox;
+public CountingCheckChangeListener(SFBCountingCheckBox cb) {checkBox = cb;}
+@Override
+public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+	// Checking scales the indicator to full after a 150 ms delay. Unchecking runs a 1 ms animation
+	// so its end action fires almost at once.
+	if (isChecked)
+		checkBox.indicatorView.animate().setDuration(100).setStartDelay(150).withStartAction(new androidx.constraintlayout.helper.widget.a_2(checkBox, 11)).scaleX(1.0F).scaleY(1.0F).start();
+	else
+		checkBox.indicatorView.animate().withEndAction(new androidx.constraintlayout.helper.widget.a_2(this, 12)).setDuration(1).start();
+	// The external listener is called after the animation is started, in both cases.
+	if (checkBox.checkedChangeListener != null) checkBox.checkedChangeListener.onCheckedChanged(buttonView, isChecked);
+}
+
+}
