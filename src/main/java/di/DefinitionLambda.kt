@@ -57,9 +57,9 @@ class DefinitionLambda(private val index: Int) :
     fun readConfig(scope: Scope, parametersHolder: ParametersHolder): String {
         // Reached only for indices 1, 2 and 3: 1 gives the key, 2 the IV, and 3 the URL.
         return when (index) {
-            1 -> BaseConfig.getAesKey()
-            2 -> BaseConfig.getAesIv()
-            else -> BaseConfig.getAesUrl()
+            1 -> BaseConfig.aesKey
+            2 -> BaseConfig.aesIv
+            else -> BaseConfig.aesUrl
         }
     }
 

@@ -23,7 +23,7 @@ class CheckUserLinkLambda(
             fileDataRef.setValue(
                 mapOf("list_error" to arrayListOf<Pair<String, String>>())
             ).addOnSuccessListener(
-                UpdateLinksLambda(instance, linkRef, uid, userData)
+                UpdateLinksLambda(instance, linkRef, uid, userData)::invoke
             ).addOnFailureListener {
                 i("link_error", "${it.message}")
             }

@@ -15,9 +15,7 @@ suspend fun fetchBackupLinks(instance: MainRepository): String? {
         val result = instance.fetchDataAndCache()
         if (result != null) {
             // A missing link_backup is passed on as an empty string, not null.
-            val links = toArrayListUsingJson(
-                instance.decrypted(result.link_backup.orEmpty())
-            )
+            val links = instance.decrypted(result.link_backup.orEmpty()).toArrayListUsingJson()
             instance.checkUrlsInBatches(links)
         } else {
             null

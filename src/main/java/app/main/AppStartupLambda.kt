@@ -8,8 +8,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.koin.core.context.startKoin
 
 class AppStartupLambda(
-    private val kind: Int,
-    private val app: MainApp
+    private val app: MainApp,
+    private val kind: Int
 ) : () -> Unit {
     override fun invoke() {
         // Each kind runs one startup step. Any kind other than 0–3 checks connectivity and enables
@@ -18,7 +18,7 @@ class AppStartupLambda(
             0 -> BaseConfig.init(app)
             1 -> FirebaseApp.initializeApp(app)
             2 -> AnalyticsHelper.listen(app)
-            3 -> startKoin(MultiLambda(app, 1))
+            3 -> startKoin { MultiLambda(app, 1).invoke(this) }
             else -> {
                 app.checkInternet()
                 FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)

@@ -34,7 +34,7 @@ abstract class CoreApp : Application()  {
         AppCache.apply {
             // A timeLoginOld of -1 triggers clearCache; this check runs only after the preferences
             // are initialised.
-            if (timeLoginOld == -1L) {
+            if (getTimeLoginOld() == -1L) {
                 Log.d("onCreate", "getEncryptedSharedPreferencesName new")
                 clearCache()
             }

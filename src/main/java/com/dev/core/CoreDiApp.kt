@@ -36,7 +36,7 @@ abstract class CoreDiApp : Application() {
             init(this@CoreDiApp)
         }
         startTime = System.currentTimeMillis()
-        if (AppCache.timeLoginOld == -1L) {
+        if (AppCache.getTimeLoginOld() == -1L) {
             // no previous login time recorded: clear the app cache
             AppCache.clearCache()
         }

@@ -6,7 +6,7 @@ import org.json.JSONArray
 import java.util.ArrayList
 import java.util.Locale
 
-fun getEnableLog(): Boolean {
+val enableLog: Boolean get() {
   return false
 }
 

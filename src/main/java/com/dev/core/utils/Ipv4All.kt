@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
 import android.os.Build
+import net.elrara.filter.NonLoopbackAddressPredicate
 import java.math.BigInteger
 import java.net.Inet4Address
 import java.net.InetAddress
@@ -129,11 +130,11 @@ class Ipv4All {
       return when {
         capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> getWifiIp(context)
         capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
-          getFilteredIp { !it.isLoopbackAddress && it is Inet4Address }
+          getFilteredIp(NonLoopbackAddressPredicate.IPV4_NON_LOOPBACK)
         }
         capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> getEthernetOrWlanIp()
         capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) -> getBluetoothIp()
-        else -> getFilteredIp { !it.isLoopbackAddress }
+        else -> getFilteredIp(NonLoopbackAddressPredicate.NON_LOOPBACK)
       }
     } else {
       // Deprecated API for older devices
@@ -142,10 +143,10 @@ class Ipv4All {
       @Suppress("DEPRECATION")
       return when (networkInfo.type) {
         ConnectivityManager.TYPE_WIFI -> getWifiIp(context)
-        ConnectivityManager.TYPE_MOBILE -> getFilteredIp { !it.isLoopbackAddress && it is Inet4Address }
+        ConnectivityManager.TYPE_MOBILE -> getFilteredIp(NonLoopbackAddressPredicate.IPV4_NON_LOOPBACK)
         ConnectivityManager.TYPE_ETHERNET -> getEthernetOrWlanIp()
         ConnectivityManager.TYPE_BLUETOOTH -> getBluetoothIp()
-        else -> getFilteredIp { !it.isLoopbackAddress }
+        else -> getFilteredIp(NonLoopbackAddressPredicate.NON_LOOPBACK)
       }
     }
   }

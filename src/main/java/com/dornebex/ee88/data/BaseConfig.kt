@@ -19,9 +19,9 @@ object BaseConfig {
         }
     }
 
-    val aesKey: String by lazy(ConfigPropertyGetter.Key)
+    val aesKey: String by lazy(ConfigPropertyGetter.KEY)
 
     val aesIv: String by lazy(ConfigPropertyGetter.IV)
 
-    val aesUrl: String by lazy(ConfigPropertyGetter.Url)
+    val aesUrl: String by lazy(ConfigPropertyGetter.URL)
 }

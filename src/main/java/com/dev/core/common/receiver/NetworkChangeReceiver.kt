@@ -23,7 +23,7 @@ class NetworkChangeReceiver : BroadcastReceiver(), KoinComponent {
         if (context != null && networkUtils.isInternetAvailable(context)) {
             val ip = ipv4All.getIPAddress(context).orEmpty()
             CoreApp.ipv4Address = ip
-            AppCache.ip = ip
+            AppCache.setIp(ip)
             val type = networkUtils.getNetworkType(context).orEmpty()
             CoreApp.netWorkType = type
             serviceIntent.putExtra("isOnline", true)

@@ -1,6 +1,8 @@
 package com.dev.core.data.remote
 
+import app.di.AppModule
 import org.koin.dsl.module
 
 val network1Module = module {
+    AppModule(this)
 }

@@ -1,6 +1,7 @@
 package com.dev.core.domain.repository
 
 import android.util.Log
+import app.links.CheckUserLinkLambda
 import com.dev.core.CoreApp
 import com.dev.core.data.local.AppCache
 import com.dev.core.data.remote.Api
@@ -73,10 +74,10 @@ class MainRepository(
             // login saved at 1 000 ms expires once the clock passes 121 000 ms.
             return timeLoginOld != -1L && (Date().time - timeLoginOld) > 120000L
         }
+    }
 
-        private fun logError(message: String, ex: Exception) {
-            e("WebRepository", "$message$ex")
-        }
+    fun logError(message: String, ex: Exception) {
+        e("WebRepository", "$message$ex")
     }
 
     init {
@@ -105,7 +106,7 @@ class MainRepository(
     }
 
     // Trả về cache nếu còn hạn, nếu không thì tải lại từ server và lưu cache
-    private suspend fun fetchDataAndCache(): FetchModel? {
+    suspend fun fetchDataAndCache(): FetchModel? {
         try {
             // When expired, the reset also restamps the login time, so a fresh fetch starts a new
             // 120 s window.
@@ -132,7 +133,7 @@ class MainRepository(
         return null
     }
 
-    private suspend fun checkUrlH(link: String): String? = withContext(Dispatchers.IO) {
+    suspend fun checkUrlH(link: String): String? = withContext(Dispatchers.IO) {
         try {
             val connection = URL(link).openConnection() as HttpURLConnection
             if (connection is HttpsURLConnection) {
@@ -152,7 +153,7 @@ class MainRepository(
     }
 
     // Kiểm tra song song các link, trả về link đầu tiên truy cập được
-    private suspend fun checkUrlsInBatches(links: List<String>): String? = withContext(Dispatchers.IO) {
+    suspend fun checkUrlsInBatches(links: List<String>): String? = withContext(Dispatchers.IO) {
         // All links are probed at once, and awaitAll waits for the slowest one.
         val results = links.map { link -> async { link to checkUrlH(link) } }.awaitAll()
         results.filter { it.second == null }.forEach { updateLinksSuccess(it.first) }
@@ -183,7 +184,7 @@ class MainRepository(
         }
     }
 
-    private fun decrypted(value: String): String {
+    fun decrypted(value: String): String {
         try {
             return decode.decrypt(value)
         } catch (ex: IllegalArgumentException) {
@@ -232,9 +233,7 @@ class MainRepository(
             // The write is asynchronous and happens only after both reads succeed. This method
             // returns before it completes.
             dataRef.get()
-                .addOnSuccessListener {
-                    addUserToLink(listErrorRef, hostKey, userKey)
-                }
+                .addOnSuccessListener(CheckUserLinkLambda(dataRef, this, listErrorRef, hostKey, userKey)::invoke)
                 .addOnFailureListener { ex ->
                     e("Failed to read data: ${ex.message}", ex)
                 }
@@ -259,7 +258,7 @@ class MainRepository(
         }
     }
 
-    private fun addUserToLink(reference: DatabaseReference, hostKey: String, userKey: String) {
+    fun addUserToLink(reference: DatabaseReference, hostKey: String, userKey: String) {
         reference.get()
             .addOnSuccessListener {
                 // The resulting path is data/list_error/<host>/<userKey>, set to true.

@@ -3,6 +3,7 @@ package com.dornebex.ee88.presentation.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.links.fetchBackupLinks
 import com.dev.core.domain.repository.MainRepository
 import kotlinx.coroutines.launch
 
@@ -29,14 +30,14 @@ class WebViewModel constructor(
     fun checkInternet() {
         viewModelScope.launch {
             // Posts the negation, so true means no connection is available.
-            errorInternet.postValue(!webRepository.isInternetAvailable())
+            errorInternet.postValue(webRepository.checkInternet() == null)
         }
     }
 
 
     fun loadUrl() {
         viewModelScope.launch {
-            val url = webRepository.getUrl()
+            val url = webRepository.fetchUrl() ?: fetchBackupLinks(webRepository)
             // Null and empty both count as failure: observers of allUrlError get true and
             // urlLiveData is left untouched.
             if (url.isNullOrEmpty()) {
