@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -29,7 +30,7 @@ public class ConfigServer {
     private final String key, iv, configPath;
     private final HttpServer server;
     private final AtomicInteger fetches = new AtomicInteger();
-    private volatile List<String> links = List.of(), backupLinks = List.of();
+    private volatile List<String> links = List.of(), rawLinks = List.of(), backupLinks = List.of();
     private volatile String isUpdate = "0", versionCode = "7", forceUpdate = "0";
     private volatile String apkName = "app.apk";
     private volatile byte[] apkBody = generatedApk();
@@ -64,6 +65,9 @@ public class ConfigServer {
     }
 
     public ConfigServer links(List<String> links) { this.links = List.copyOf(links); return this; }
+
+    /** Entries sent as they are, after the encrypted links (e.g. one the app cannot decrypt). */
+    public ConfigServer rawLinks(List<String> entries) { this.rawLinks = List.copyOf(entries); return this; }
 
     public ConfigServer backupLinks(List<String> links) { this.backupLinks = List.copyOf(links); return this; }
 
@@ -118,7 +122,8 @@ public class ConfigServer {
     public String configJson() {
         String backup = backupLinks.stream().map(ConfigServer::quote).collect(Collectors.joining(",", "[", "]"));
         return "{\"data\":{\"links\":"
-                + links.stream().map(l -> quote(encrypt(l))).collect(Collectors.joining(",", "[", "]"))
+                + Stream.concat(links.stream().map(this::encrypt), rawLinks.stream()).map(ConfigServer::quote)
+                        .collect(Collectors.joining(",", "[", "]"))
                 + ",\"link_backup\":" + quote(encrypt(backup))
                 + ",\"is_update\":" + quote(isUpdate)
                 + ",\"version_code\":" + quote(versionCode)

@@ -6,11 +6,11 @@ import kotlinx.coroutines.CoroutineScope
 class CheckUrlCoroutine(
     private val activity: MainActivity,
     private val url: String
-) : suspend CoroutineScope.() -> Boolean {
+) : suspend (CoroutineScope) -> String? {
     /**
      * The result of checkUrlActive is returned unchanged as the coroutine's value.
      */
-    override suspend fun invoke(scope: CoroutineScope): Boolean {
+    override suspend fun invoke(scope: CoroutineScope): String? {
         return activity.checkUrlActive(url)
     }
 }

@@ -30,7 +30,8 @@ class DialogClickListener(
             1 -> {
                 val dialog = first as Snackbar
                 val act = second as View.OnClickListener
-                Snackbar.a(dialog, act, p0)
+                act.onClick(p0)
+                dialog.dismiss()
             }
 
             else ->{

@@ -21,6 +21,6 @@ class DispatchingIteratorLambda(
         6 -> (target as Iterable<*>).iterator()
         7 -> target
         8 -> (target as CharSequence).iterator()
-        else -> (target as AbstractLongTimeSource).read()
+        else -> (target as AbstractLongTimeSource).markNow()
     }
 }

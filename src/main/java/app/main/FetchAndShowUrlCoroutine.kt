@@ -5,9 +5,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun FetchAndShowUrlCoroutine(fallbackUrl: String, activity: MainActivity, url: String) {
-    val resolved = withContext(Dispatchers.IO) { CheckUrlCoroutine(activity, url) }
+    val resolved = withContext(Dispatchers.IO) { CheckUrlCoroutine(activity, url)(this) }
     // When CheckUrlCoroutine returns null, fallbackUrl is loaded instead; the check runs on IO and
     // the load on Main.
     val targetUrl = resolved ?: fallbackUrl
-    withContext(Dispatchers.Main) { LoadUrlCoroutine(activity, targetUrl) }
+    withContext(Dispatchers.Main) { LoadUrlCoroutine(activity, targetUrl)(this) }
 }

@@ -28,7 +28,7 @@ class NavClickListener(
                 // When requiresCheck is set, the step goes through runChecked instead of touching
                 // the WebView directly.
                 if (activity.requiresCheck) {
-                    activity.runChecked(PageNavigationAction(activity, binding))
+                    activity.runChecked(WebViewActionLambda(0, binding, activity))
                 } else {
                     val webView = binding.webView
                     if (webView.canGoBack()) {
@@ -38,14 +38,14 @@ class NavClickListener(
             }
             2->{
                 if (activity.requiresCheck) {
-                    activity.runChecked(WebViewAction(binding, 0))
+                    activity.runChecked(DispatchingIteratorLambda(0, binding))
                 } else {
                     binding.webView.reload()
                 }
             }
             else->{
                 if (activity.requiresCheck) {
-                    activity.runChecked(PageNavigationAction(binding, activity))
+                    activity.runChecked(WebViewActionLambda(1, binding, activity))
                 } else {
                     binding.webView.loadUrl(activity.currentUrl)
                 }

@@ -10,7 +10,7 @@ class NetworkErrorLambda(
     override fun invoke(value: Any?) {
         // The non-null cast throws on a null value, and the notice appears only when the network
         // is unavailable.
-        val networkAvailable = value as Boolean
-        if (!networkAvailable) showAction(activity, activity.getString(R.string.notification), activity.getString(R.string.sms_no_internet), MainActivityAction(activity, 1))
+        val internetError = value as Boolean
+        if (internetError) showAction(activity, activity.getString(R.string.notification), activity.getString(R.string.sms_no_internet), MainActivityAction(activity, 1))
     }
 }

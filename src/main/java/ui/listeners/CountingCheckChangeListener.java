@@ -1,5 +1,6 @@
 package ui.listeners;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.elvario.filepicker.customClasses.SFBCountingCheckBox;
@@ -12,9 +13,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	// Checking scales the indicator to full after a 150 ms delay. Unchecking runs a 1 ms animation
 	// so its end action fires almost at once.
 	if (isChecked)
-		checkBox.indicatorView.animate().setDuration(100).setStartDelay(150).withStartAction(new androidx.constraintlayout.helper.widget.a_2(checkBox, 11)).scaleX(1.0F).scaleY(1.0F).start();
+		checkBox.indicatorView.animate().setDuration(100).setStartDelay(150).withStartAction(() -> checkBox.indicatorView.setVisibility(View.VISIBLE)).scaleX(1.0F).scaleY(1.0F).start();
 	else
-		checkBox.indicatorView.animate().withEndAction(new androidx.constraintlayout.helper.widget.a_2(this, 12)).setDuration(1).start();
+		checkBox.indicatorView.animate().withEndAction(() -> {checkBox.indicatorView.setVisibility(View.INVISIBLE); checkBox.indicatorView.setScaleX(0.0F); checkBox.indicatorView.setScaleY(0.0F);}).setDuration(1).start();
 	// The external listener is called after the animation is started, in both cases.
 	if (checkBox.checkedChangeListener != null) checkBox.checkedChangeListener.onCheckedChanged(buttonView, isChecked);
 }

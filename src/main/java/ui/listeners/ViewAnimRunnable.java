@@ -14,7 +14,7 @@ public ViewAnimRunnable(final SearchView sView, final int actionIn) {
 @Override
 public void run() {
 	switch (action) {
-		case 0 -> searchView.searchInput.requestFocus();
+		case 0 -> searchView.queryInput.requestFocus();
 		case 1 -> {
 			// The icon starts at half scale before being shown. Any action other than 0 or 1 hides
 			// it.

@@ -17,8 +17,8 @@ import app.main.BackKeyListener
 import app.main.ButtonClickListener
 import app.main.DialogAction
 import app.main.DialogWebChromeClient
-import callbacks.ErrorHandlerLambda
 import app.main.KeypadLayoutListener
+import app.main.MultiLambda
 import app.main.UnitActionLambda
 import com.dev.core.common.loading.LoadingIndicatorView
 import com.dev.core.common.webview.DownloadWebView
@@ -41,16 +41,16 @@ class MDialogFragment : BaseDialogFragment<FragmentMwebviewBinding>() {
     var decorView: View? = null
     var isLoaded: Boolean = false
     var url: String? = null
-    private val tag2 = "MDialogFragment"
+    val tag2 = "MDialogFragment"
     var isFakeIos = true
     val downloadWebLazy: Lazy<DownloadWebView> =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<DownloadWebView>() }
-    private var startTime: Long = System.currentTimeMillis()
+    var startTime: Long = System.currentTimeMillis()
     var showBottom: Boolean = true // 添加一个字段来保存底部导航条的显示状态
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showBottom = MainActivity.showBottom // 保存底部导航条的显示状态
+        showBottom = MainActivity.SHOW_BOTTOM // 保存底部导航条的显示状态
     }
 
     override fun onStart() {
@@ -199,10 +199,10 @@ class MDialogFragment : BaseDialogFragment<FragmentMwebviewBinding>() {
             return dialog
         }
 
-        fun newInstanceUrl(url: String, isFakeIos: Boolean = false): MDialogFragment {
+        fun newInstanceUrl(url: String, isCustomUA: Boolean = false): MDialogFragment {
             val dialog = MDialogFragment()
             // 控制开关
-            dialog.isFakeIos = isFakeIos
+            dialog.isFakeIos = isCustomUA
             dialog.webView = null
             dialog.url = url
             return dialog
@@ -218,7 +218,7 @@ class MDialogFragment : BaseDialogFragment<FragmentMwebviewBinding>() {
     }
 
     fun clearStack() {
-        tryCatch(DialogAction(this, 1), tag2, ErrorHandlerLambda(this, 0))
+        tryCatch(DialogAction(this, 1), tag2, MultiLambda(this, 0))
     }
 
     fun hideLoading() {

@@ -62,7 +62,7 @@ class MainWebViewClient(val activity: MainActivity) : WebViewClient() {
             when {
 
                 MainActivity.linkOpenBrowser.any { url.contains(it, ignoreCase = true) } -> {
-                    openInCustomTab(activity, url)
+                    activity.openInCustomTab(url)
                     return
                 }
 
@@ -137,7 +137,7 @@ class MainWebViewClient(val activity: MainActivity) : WebViewClient() {
 
         if (url.isEmpty()) return false
 
-        activity.isDesktopMode = !isMobileUrl(url)
+        activity.requiresCheck = !isMobileUrl(url)
 
         when {
             // 1. Xử lý URL mở trong tab agent
@@ -155,7 +155,7 @@ class MainWebViewClient(val activity: MainActivity) : WebViewClient() {
             }
             // 3.Xử lý URL mở trong custom tab
             MainActivity.linkOpenBrowser.any { url.contains(it, ignoreCase = true) } -> {
-                openInCustomTab(activity , url)
+                activity.openInCustomTab(url)
                 return true
             }
             // 4. Xử lý URL add custom UA

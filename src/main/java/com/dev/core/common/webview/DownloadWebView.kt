@@ -88,8 +88,8 @@ class DownloadWebView(
                         val downloadId = it.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
                         if (enqueue == downloadId) {
                             SaveImage.saveImageFromUrl(
-                                mActivity, enqueue, mimeType, nameFile, object : SaveImageCallback {
-                                    override fun onLoadSuccess() {
+                                mActivity, enqueue, mimeType.orEmpty(), nameFile, object : SaveImage.SaveImageCallback {
+                                    override fun onSuccess() {
                                         Toast.makeText(
                                             mActivity,
                                             stringSaveImageSuccess,
@@ -97,15 +97,13 @@ class DownloadWebView(
                                         ).show()
                                     }
 
-                                    override fun onLoadFailed(e: Exception?) {
+                                    override fun onFailure(error: String) {
                                         Toast.makeText(
                                             mActivity,
                                             stringSaveImageFailure,
                                             Toast.LENGTH_SHORT
                                         ).show()
                                     }
-
-                                    override fun onLoadStep(isDownloading: Boolean) {}
                                 }
                             )
                             mActivity.unregisterReceiver(this)
@@ -146,8 +144,8 @@ class DownloadWebView(
         try {
             saveImage?.saveImageToGallery(
                 mActivity, base64Data, urlImg, extensionImg,
-                object : SaveImageCallback {
-                    override fun onLoadSuccess() {
+                object : SaveImage.SaveImageCallback {
+                    override fun onSuccess() {
                         Toast.makeText(
                             mActivity,
                             stringSaveImageSuccess,
@@ -155,15 +153,13 @@ class DownloadWebView(
                         ).show()
                     }
 
-                    override fun onLoadFailed(e: Exception?) {
+                    override fun onFailure(error: String) {
                         Toast.makeText(
                             mActivity,
                             stringSaveImageFailure,
                             Toast.LENGTH_SHORT
                         ).show()
                     }
-
-                    override fun onLoadStep(isDownloading: Boolean) {}
                 }
             )
         } catch (e: Exception) {
@@ -274,7 +270,8 @@ class DownloadWebView(
                     val base64Data = url.substringAfter(BASE64_SEPARATOR)
                     val mimeTypeEnd = url.indexOf(BASE64_SEPARATOR)
                     if (mimeTypeEnd != -1) {
-                        downloadMimeType = url.substring(BASE64_PREFIX.length, mimeTypeEnd)
+                        base64MimeType = url.substring(BASE64_PREFIX.length, mimeTypeEnd)
+                        base64Extension = mimeTypeToExtension(base64MimeType)
                         saveImageToGallery(base64Data, base64MimeType, base64Extension)
                     }
                 }

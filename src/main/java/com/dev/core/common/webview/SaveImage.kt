@@ -12,7 +12,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Base64
-import com.dev.core.utils.error
+import com.dev.core.utils.e
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
@@ -267,7 +267,7 @@ object SaveImage {
             }
 
         } catch (exception: Exception) {
-            error("saveImageFromUrl", exception.message.toString())
+            e("saveImageFromUrl", exception.message.toString())
         } finally {
             // Runs on every path, including the early returns above.
             cursor?.close()
