@@ -1,6 +1,10 @@
 package com.dornebex.ee88.presentation
 
 import android.Manifest
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
@@ -16,6 +20,7 @@ import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 
 import app.main.CustomWebChromeClient
@@ -165,6 +170,13 @@ class MainActivity : AppCompatActivity() {
         } else ""
     }
 
+    // NetworkChangeReceiver's broadcast: offline starts the internet check, which tells the user
+    private val networkListener = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            if (intent?.getBooleanExtra("isOnline", true) == false) tryCatch(MainActivityAction(this@MainActivity, 1))
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
@@ -173,6 +185,7 @@ class MainActivity : AppCompatActivity() {
         tryCatch(MainActivityAction(this, 3))
         tryCatch(MainActivityAction(this, 4))
         tryCatch(MainActivityAction(this, 5))
+        ContextCompat.registerReceiver(this, networkListener, IntentFilter("service.to.activity.transfer"), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onPause() {
@@ -187,6 +200,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         tryCatch(MainActivityAction(this, 6))
+        unregisterReceiver(networkListener)
         super.onDestroy()
     }
 
