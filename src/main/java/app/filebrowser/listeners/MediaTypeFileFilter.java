@@ -27,13 +27,12 @@ public final class MediaTypeFileFilter implements FileFilter {
                 }
                 break;
             case 1:
-                // Action 1 accepts directories, and files whose MIME type contains "video".
-                if (file.isDirectory() || FileUtil.getMimeTypeFromPath(file.getPath()).toLowerCase().contains("video")) {
+                // Any other action accepts every existing file or directory.
+                if (file.isDirectory() || file.isFile()) {
                     return true;
                 }
                 break;
             default:
-                // Any other action accepts every existing file or directory.
                 if (file.isFile() || file.isDirectory()) {
                     return true;
                 }

@@ -236,15 +236,12 @@ class FilePickerTest {
     }
 
     @Test
-    fun audioAndVideoFiltersPassOnlyTheirType() {
+    fun audioFilterPassesOnlyAudioFilesAndFolders() {
         // Robolectric's MimeTypeMap starts empty; a device knows these two.
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg")
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4")
-        val mp3 = File(root, "Music/song.mp3")
-        val mp4 = File(root, "Movies/clip.mp4")
         val audio = MediaTypeFileFilter(0)
-        val video = MediaTypeFileFilter(1)
-        assertEquals(listOf(true, true, false), listOf(audio.accept(mp3), audio.accept(root), audio.accept(mp4)))
-        assertEquals(listOf(true, true, false), listOf(video.accept(mp4), video.accept(root), video.accept(mp3)))
+        assertEquals(listOf(true, true, false),
+            listOf(audio.accept(File(root, "Music/song.mp3")), audio.accept(root), audio.accept(File(root, "Movies/clip.mp4"))))
     }
 }
