@@ -145,19 +145,16 @@ class LinkCoreTest {
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, wifi)
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        shadowOf(Looper.getMainLooper()).idle()
-        val online = shadowOf(app)
-            .broadcastIntents.last { it.action == "service.to.activity.transfer" }
+        // NetworkChangeReceiver answers the connectivity broadcast with its own
+        fun transfer(capabilities: NetworkCapabilities?): Intent {
+            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+            app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(app).broadcastIntents.last { it.action == "service.to.activity.transfer" }
+        }
+        val online = transfer(wifi)
         assertTrue(online.getBooleanExtra("isOnline", false))
         assertEquals("WIFI", online.getStringExtra("type"))
-
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, null)
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        shadowOf(Looper.getMainLooper()).idle()
-        val offline = shadowOf(app)
-            .broadcastIntents.last { it.action == "service.to.activity.transfer" }
-        assertFalse(offline.getBooleanExtra("isOnline", true))
+        assertFalse(transfer(null).getBooleanExtra("isOnline", true))
     }
 }

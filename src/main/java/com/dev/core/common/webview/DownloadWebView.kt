@@ -46,8 +46,9 @@ class DownloadWebView(
     private var cookie: String = ""
     private var userAgent: String = ""
     private var downloadMimeType: String? = ""
-    private var base64MimeType: String? = null
-    private var base64Extension: String? = null
+    // A blob handed over through the JS bridge carries no type: it is saved as PNG unless a data: URL set one
+    private var base64MimeType: String? = "image/png"
+    private var base64Extension: String? = ".png"
 
     companion object {
         private const val BASE64_PREFIX = "data:"
