@@ -10,6 +10,7 @@ import com.dev.core.data.local.AppCache
 import com.dev.core.data.local.EncryptedSharedPreferences
 import com.dev.core.domain.repository.MainRepository
 import com.dornebex.ee88.data.BaseConfig
+import com.dornebex.ee88.presentation.MainActivity
 import com.dornebex.ee88.presentation.viewmodel.WebViewModel
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.FirebaseDatabase
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -141,6 +143,8 @@ class LinkCoreTest {
     @Test
     fun networkChangeBroadcastCarriesStateAndType() {
         val app = RuntimeEnvironment.getApplication()
+        // MainActivity registers NetworkChangeReceiver for the broadcast.
+        Robolectric.buildActivity(MainActivity::class.java).create()
         val manager = app.getSystemService(ConnectivityManager::class.java)!!
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)

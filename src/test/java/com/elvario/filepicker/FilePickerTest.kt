@@ -105,6 +105,15 @@ class FilePickerTest {
     private fun touch(view: View) =
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
 
+    /** A finger on the view's centre, dispatched through the window. */
+    private fun tap(activity: Activity, view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val at = IntArray(2).also(view::getLocationInWindow)
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) activity.window.decorView.dispatchTouchEvent(
+            MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun galleryPickReturnsTheMediaStoreUri() {
         val picker = pick()
@@ -136,13 +145,13 @@ class FilePickerTest {
         list.item(1).performClick()
         list.item(2).performClick()
         assertEquals("2", picker.selectedCount.text.toString())
-        picker.doneButton.performClick()
+        tap(picker, picker.doneButton)
         assertEquals(listOf("note.txt", "report.pdf").map { Uri.parse("content://com.dornebex.ee88.provider/external/Docs/$it") },
             picker.picked())
     }
 
     @Test
-    fun searchWithoutMatchShowsTheNoResultsViewWithTheQuery() {
+    fun searchWithoutMatchShowsTheNoResultsViewAndLeavingEmptiesIt() {
         val picker = pick()
         picker.bottomNavigation.currentItem = 1
         eventually(true) { "Docs" in picker.fileRecyclerView.names() }
@@ -153,6 +162,13 @@ class FilePickerTest {
         picker.searchView.queryInput.setText("doc")
         eventually(listOf("Docs")) { picker.fileRecyclerView.names() }
         assertEquals(View.GONE, picker.noResultsView.visibility)
+
+        // Gallery empties the search; a second tap within the first fade leaves its page showing.
+        picker.bottomNavigation.currentItem = 0
+        picker.bottomNavigation.currentItem = 1
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, picker.fileBrowserContainer.visibility)
+        eventually(true) { picker.fileRecyclerView.names().containsAll(listOf("DCIM", "Docs", "Music")) }
     }
 
     @Test

@@ -51,6 +51,11 @@ class MDialogFragment : BaseDialogFragment<FragmentMwebviewBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         showBottom = MainActivity.SHOW_BOTTOM // 保存底部导航条的显示状态
+        // A recreated dialog gets back the link and user agent that newInstanceUrl gave it
+        savedInstanceState?.let {
+            url = it.getString("url")
+            isFakeIos = it.getBoolean("isFakeIos", isFakeIos)
+        }
     }
 
     override fun onStart() {
@@ -164,6 +169,8 @@ class MDialogFragment : BaseDialogFragment<FragmentMwebviewBinding>() {
 
     override fun onSaveState(outState: Bundle) {
         super.onSaveState(outState)
+        outState.putString("url", url)
+        outState.putBoolean("isFakeIos", isFakeIos)
         webView?.saveState(outState)
     }
 

@@ -34,6 +34,7 @@ import app.main.ObserverFunctionAdapter
 import app.main.UpdateClickListener
 import app.main.UrlCallbackLambda
 import com.dev.core.common.loading.LoadingIndicatorView
+import com.dev.core.common.receiver.NetworkChangeReceiver
 import com.dev.core.common.webview.DownloadWebView
 import com.dev.core.common.webview.PermissionManager
 import com.dev.core.data.local.AppCache
@@ -170,6 +171,9 @@ class MainActivity : AppCompatActivity() {
         } else ""
     }
 
+    // Connectivity changes reach apps targeting API 24+ only through a receiver registered at run time
+    private val networkChangeReceiver = NetworkChangeReceiver()
+
     // NetworkChangeReceiver's broadcast: offline starts the internet check, which tells the user
     private val networkListener = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -186,6 +190,7 @@ class MainActivity : AppCompatActivity() {
         tryCatch(MainActivityAction(this, 4))
         tryCatch(MainActivityAction(this, 5))
         ContextCompat.registerReceiver(this, networkListener, IntentFilter("service.to.activity.transfer"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(this, networkChangeReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onPause() {
@@ -201,6 +206,7 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         tryCatch(MainActivityAction(this, 6))
         unregisterReceiver(networkListener)
+        unregisterReceiver(networkChangeReceiver)
         super.onDestroy()
     }
 

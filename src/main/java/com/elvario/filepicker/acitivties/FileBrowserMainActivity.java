@@ -282,12 +282,14 @@ public class FileBrowserMainActivity extends AppCompatActivity {
         boolean gallery = type == PageType.TYPE_GALLERY;
         // A query typed on another file page filters the new list once it is in.
         if (!gallery) pendingFilter = searchView.queryInput.getText().toString();
-        else searchView.hide();
+        else new SearchClickListener(searchView, 1).onClick(searchView);
         albumSelector.setVisibility(gallery ? View.VISIBLE : View.GONE);
         searchButton.setVisibility(gallery ? View.GONE : View.VISIBLE);
         View showView = gallery ? galleryRecyclerView : fileBrowserContainer;
         View hideView = gallery ? fileBrowserContainer : galleryRecyclerView;
         AnimationEndListener end = new AnimationEndListener(this, gallery ? galleryRecyclerView : fileRecyclerView, hideView);
+        // A fade still running on the page now hidden must not hide the page shown next.
+        hideView.animate().setListener(null).cancel();
         showView.setVisibility(View.VISIBLE);
         if (animate) {
             showView.setAlpha(0);

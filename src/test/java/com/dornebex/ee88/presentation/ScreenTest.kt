@@ -38,6 +38,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
@@ -53,6 +54,7 @@ class ScreenTest {
     private val LOADING = "https://x.com/Loading?x"
     private lateinit var server: ConfigServer
     private lateinit var act: MainActivity
+    private lateinit var screen: ActivityController<MainActivity>
     private val web get() = act.getBinding().webView
     private val page get() = shadowOf(web)
 
@@ -67,7 +69,8 @@ class ScreenTest {
     /** Serves [links] ("-name" is a link that answers 500) and starts MainActivity. */
     private fun launch(vararg links: String) {
         server.links(links.map { if (it.startsWith("-")) server.down(it.drop(1)) else server.site(it) }).start()
-        act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        act = screen.get()
     }
     private fun loaded() { launch("b"); until { page.lastLoadedUrl != null } }
     private fun shown() = until { ShadowDialog.getLatestDialog() != null }
@@ -292,8 +295,12 @@ class ScreenTest {
 
     @Test fun job13_inAppDialogAsksBeforeLeavingTheSession() {
         loaded()
-        val f = openDialog(LOADING, "CustomDialog2")
+        assertTrue(openDialog(LOADING, "CustomDialog2").webView!!.settings.userAgentString.contains("iPhone"))
+        // Recreated (dark mode, locale, …): the dialog builds its WebView again, same link and user agent.
+        act = screen.recreate().get(); idle()
+        val f = dialog("CustomDialog2")!!
         val view = shadowOf(f.webView)
+        assertEquals(LOADING, view.lastLoadedUrl)
         assertTrue(f.webView!!.settings.userAgentString.contains("iPhone"))
         assertEquals(View.VISIBLE, f.binding.imageM.visibility)
         view.webViewClient.onPageFinished(f.webView, view.lastLoadedUrl)
