@@ -17,6 +17,7 @@ import com.elvario.filepicker.customClasses.OnItemClickListener;
 import com.elvario.filepicker.customClasses.OnItemSelectListener;
 import com.elvario.filepicker.customClasses.OnSearchListener;
 import com.elvario.filepicker.customClasses.SFBCountingCheckBox;
+import com.elvario.filepicker.customClasses.Utils;
 import com.elvario.filepicker.models.FileBrowserModel;
 import com.elvario.filepicker.models.FileModel;
 
@@ -78,11 +79,12 @@ public final class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.
         SFBCountingCheckBox check = view.findViewById(R.id.sfb_file_check);
         check.setVisibility(multiple && isFile ? View.VISIBLE : View.GONE);
         check.setOnCheckedChangeListener(null);
-        check.setChecked(indexOf(model) >= 0);
-        check.setCount(indexOf(model) + 1);
+        int index = Utils.indexOf(selected, model);
+        check.setChecked(index >= 0);
+        check.setCount(index + 1);
         check.setOnCheckedChangeListener((button, checked) -> {
             if (checked) selected.add(model);
-            else selected.remove(indexOf(model));
+            else selected.remove(Utils.indexOf(selected, model));
             check.setCount(selected.size());
             if (!checked) notifyDataSetChanged();
             selectListener.onItemSelected(model, list.size(), selected.size());
@@ -94,13 +96,6 @@ public final class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.
                 else chooseListener.onChoose(model);
             }
         });
-    }
-
-    private int indexOf(FileModel model) {
-        for (int i = 0; i < selected.size(); i++) {
-            if (selected.get(i).getUri().equals(model.getUri())) return i;
-        }
-        return -1;
     }
 
     @Override

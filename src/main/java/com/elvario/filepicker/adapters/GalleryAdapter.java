@@ -67,11 +67,11 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         Utils.loadThumbnail(image, model.getPath(), model.getType() == GalleryModel.TYPE_VIDEO);
-        int index = indexOf(model);
+        int index = Utils.indexOf(selected, model);
         check.setChecked(index >= 0, false);
         check.setNumber(index + 1);
         check.setOnClickListener(v -> {
-            int at = indexOf(model);
+            int at = Utils.indexOf(selected, model);
             if (at >= 0) {
                 selected.remove(at);
                 notifyDataSetChanged();
@@ -86,13 +86,6 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
             previewListener.onItemClicked(model, image, holder.getAdapterPosition());
             return true;
         });
-    }
-
-    private int indexOf(FileModel model) {
-        for (int i = 0; i < selected.size(); i++) {
-            if (selected.get(i).getUri().equals(model.getUri())) return i;
-        }
-        return -1;
     }
 
     @Override

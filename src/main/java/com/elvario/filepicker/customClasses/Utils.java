@@ -6,6 +6,9 @@ import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.elvario.filepicker.models.FileModel;
+
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,6 +18,14 @@ public final class Utils {
     private static final ExecutorService THUMBNAILS = Executors.newFixedThreadPool(2);
 
     private Utils() {
+    }
+
+    /** Where the selection holds a model with the same Uri, or -1. */
+    public static int indexOf(List<FileModel> selected, FileModel model) {
+        for (int i = 0; i < selected.size(); i++) {
+            if (selected.get(i).getUri().equals(model.getUri())) return i;
+        }
+        return -1;
     }
 
     /** Milliseconds as m:ss. */
