@@ -3,12 +3,13 @@ package app.links
 import com.dev.core.domain.repository.MainRepository
 import com.dev.core.utils.toArrayListUsingJson
 import com.google.gson.JsonParseException
+import kotlinx.coroutines.CancellationException
 
 import java.io.IOException
 
 /**
  * Returns the result of checking the decrypted backup links, or null when nothing is fetched or
- * any exception is thrown; every failure is logged, never rethrown.
+ * any exception is thrown; every failure is logged, never rethrown. Cancellation is passed on.
  */
 suspend fun fetchBackupLinks(instance: MainRepository): String? {
     return try {
@@ -32,6 +33,9 @@ suspend fun fetchBackupLinks(instance: MainRepository): String? {
     } catch (e: NullPointerException) {
         instance.logError("Unexpected null value: ${e.message}", e)
         null
+    } catch (e: CancellationException) {
+        // A subclass of IllegalStateException, so it is caught before that.
+        throw e
     } catch (e: IllegalStateException) {
         instance.logError("Illegal state detected: ${e.message}", e)
         null

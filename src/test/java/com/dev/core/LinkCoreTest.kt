@@ -84,11 +84,17 @@ class LinkCoreTest {
 
     @Test
     fun firstReachableLinkInListOrderIsLoadedAndFailedHostIsRecorded() {
-        server.links(listOf(server.down("a"), server.site("b"), server.site("c")))
-        assertEquals(server.site("b"), await(viewModel().urlLiveData))
-        until { errorHosts().hasChild("127_0_0_1") }
-        val key = (errorHosts().child("127_0_0_1").value as Map<*, *>).keys.single() as String
-        assertTrue(key, key.startsWith("ip_") && key.contains("_type_") && key.contains("_time_"))
+        val ip = CoreApp.ipv4Address
+        CoreApp.ipv4Address = "192.0.2.1"
+        try {
+            server.links(listOf(server.down("a"), server.site("b"), server.site("c")))
+            assertEquals(server.site("b"), await(viewModel().urlLiveData))
+            until { errorHosts().hasChild("127_0_0_1") }
+            val key = (errorHosts().child("127_0_0_1").value as Map<*, *>).keys.single() as String
+            assertTrue(key, key.startsWith("ip_192_0_2_1_type_") && key.contains("_time_"))
+        } finally {
+            CoreApp.ipv4Address = ip
+        }
     }
 
     @Test

@@ -41,6 +41,8 @@ public class DataSnapshot {
     static List<String> append(List<String> path, String pathString) {
         List<String> result = new ArrayList<>(path);
         for (String key : pathString.split("/")) {
+            // As in the real database, a key may not hold '.', '#', '$', '[' or ']'.
+            if (key.matches(".*[.#$\\[\\]].*")) throw new DatabaseException("Invalid key in path: " + pathString);
             if (!key.isEmpty()) result.add(key);
         }
         return result;

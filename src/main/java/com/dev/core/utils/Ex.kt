@@ -34,8 +34,8 @@ fun isMyServiceRunning(context: Context, serviceClass: Class<*>): Boolean {
 fun isMobileUrl(url: String?): Boolean {
   if (url.isNullOrEmpty()) return false
   val lower = url.lowercase(Locale.getDefault())
-  return lower.contains("m.") ||
-      lower.contains("mobile.") ||
+  return lower.contains("://m.") ||
+      lower.contains("://mobile.") ||
       lower.contains("/m/") ||
       lower.contains("/mobile/") ||
       lower.contains("?mobile") ||

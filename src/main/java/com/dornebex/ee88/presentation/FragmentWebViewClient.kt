@@ -72,10 +72,10 @@ class FragmentWebViewClient(val fragment: MDialogFragment) : WebViewClient() {
     @SuppressLint("QueryPermissionsNeeded")
     override fun onLoadResource(view: WebView?, url: String?) {
         d(fragment.tag2, "onLoadResource: $url")
-        url?.apply {
+        // This runs for every subresource too: only the page itself is handed off, a matching
+        // script or image URL loads in place.
+        url?.takeIf { it == view?.url }?.apply {
             when {
-                // This runs for every subresource, so a matching script or image URL also triggers
-                // the hand-off and clears the stack.
                 MainActivity.linkOpenBrowserDetail.any { item ->
                     this.contains(
                         item,

@@ -39,6 +39,7 @@ class MDialogFragment : BaseDialogFragment<FragmentMwebviewBinding>() {
     var detailLayout: ConstraintLayout? = null
     var bottomView: LinearLayout? = null
     var decorView: View? = null
+    private val keypadListener = KeypadLayoutListener(this, 0)
     var isLoaded: Boolean = false
     var url: String? = null
     val tag2 = "MDialogFragment"
@@ -131,7 +132,7 @@ class MDialogFragment : BaseDialogFragment<FragmentMwebviewBinding>() {
             webView?.restoreState(it)
         }
         decorView = requireActivity().window.decorView// 获取根视图
-        decorView?.viewTreeObserver?.addOnGlobalLayoutListener(KeypadLayoutListener(this, 0))
+        decorView?.viewTreeObserver?.addOnGlobalLayoutListener(keypadListener)
     }
 
     override fun initObserver() {
@@ -159,6 +160,7 @@ class MDialogFragment : BaseDialogFragment<FragmentMwebviewBinding>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(keypadListener)
         try {
             webView?.destroy()
             webView = null// 释放WebView资源

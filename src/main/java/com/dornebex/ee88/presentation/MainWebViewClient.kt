@@ -58,7 +58,8 @@ class MainWebViewClient(val activity: MainActivity) : WebViewClient() {
 
     override fun onLoadResource(view: WebView?, url: String?) {
         i("WebView LoadResource", url.toString())
-        if (url != null) {
+        // Only the page itself is routed: a page's images, scripts and embeds load in place.
+        if (url != null && url == view?.url) {
             when {
 
                 MainActivity.linkOpenBrowser.any { url.contains(it, ignoreCase = true) } -> {

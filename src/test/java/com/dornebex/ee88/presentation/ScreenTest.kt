@@ -185,7 +185,7 @@ class ScreenTest {
         web.loadUrl("about:blank"); b.ivHome.performClick(); assertEquals(act.currentUrl, page.lastLoadedUrl)
         act.onBackPressedDispatcher.onBackPressed(); assertEquals(2, page.goBackInvocations)
         // After a desktop page each step asks first; after a mobile page it does not.
-        assertFalse(route("https://www.example.com/page"))
+        assertFalse(route("https://www.example.com.vn/page"))
         b.ivRefresh.performClick(); idle()
         assertEquals(act.getString(R.string.sms_out_session), message())
         answer(false); assertEquals(1, page.reloadInvocations)
@@ -206,6 +206,9 @@ class ScreenTest {
 
     @Test fun job9_routing() {
         loaded()
+        // A page's embedded resource from a listed host loads in place.
+        page.webViewClient.onLoadResource(web, "https://www.youtube.com/embed/x"); idle()
+        assertNull(started())
         assertTrue(openDialog("https://x.com/game-ios/1", "CustomDialog212").isFakeIos)
         assertFalse(openDialog("https://x.com/game/1", "CustomDialog22").isFakeIos)
         assertTrue(route("https://zalo.me/abc"))
@@ -215,6 +218,8 @@ class ScreenTest {
         assertFalse(route(server.site("c")))
         // In a dialog with the iOS agent a lobby link opens a dialog without it and closes this one.
         val ios = openDialog(LOADING, "CustomDialog2").webView!!
+        shadowOf(ios).webViewClient.onLoadResource(ios, "https://x.com/lobby/logo.png"); idle()
+        assertNull(dialog("CustomDialog55"))
         assertTrue(route("https://x.com/lobby/1", ios))
         val plain = dialog("CustomDialog55")!!
         assertFalse(plain.isFakeIos); assertNull(dialog("CustomDialog2"))
@@ -318,15 +323,21 @@ class ScreenTest {
         assertSame(f, dialog("CustomDialog2"))
         answer(true)
         assertNull(dialog("CustomDialog2"))
+        // The closed dialog no longer follows the keyboard.
+        val root = act.window.decorView
+        root.layout(0, 0, root.width, root.height * 3); root.viewTreeObserver.dispatchOnGlobalLayout()
+        assertFalse(f.isLoaded)
+    }
+
+    private fun params(intent: Intent = Intent()) = object : WebChromeClient.FileChooserParams() {
+        override fun getMode() = MODE_OPEN_MULTIPLE; override fun getAcceptTypes() = arrayOf("*/*"); override fun isCaptureEnabled() = false
+        override fun getTitle() = null; override fun getFilenameHint() = null; override fun createIntent() = intent
     }
 
     /** Opens the page's file chooser; the picker answers [result] (null: not yet). Returns what the page got. */
     private fun choose(from: WebView, result: Int?, data: Intent? = null): () -> Any? {
         var got: Any? = "unanswered"
-        shadowOf(from).webChromeClient.onShowFileChooser(from, ValueCallback<Array<Uri>> { got = it?.toList() }, object : WebChromeClient.FileChooserParams() {
-            override fun getMode() = MODE_OPEN_MULTIPLE; override fun getAcceptTypes() = arrayOf("*/*"); override fun isCaptureEnabled() = false
-            override fun getTitle() = null; override fun getFilenameHint() = null; override fun createIntent() = Intent()
-        }); idle()
+        shadowOf(from).webChromeClient.onShowFileChooser(from, ValueCallback<Array<Uri>> { got = it?.toList() }, params()); idle()
         dexter(true)
         val pick = shadowOf(act).nextStartedActivityForResult
         assertEquals(FileBrowserMainActivity::class.java.name, pick.intent.component!!.className)
@@ -345,6 +356,13 @@ class ScreenTest {
         val f = openDialog(LOADING, "CustomDialog2")
         assertNull(choose(f.webView!!, Activity.RESULT_CANCELED)())
         assertEquals(listOf(picked.data), choose(f.webView!!, Activity.RESULT_OK, picked)())
+        // The core chrome client starts the page's own chooser and answers with its pick.
+        var core: Any? = null
+        assertTrue(CoreChromeClient(PermissionManager(act)).onShowFileChooser(web, ValueCallback { core = it?.toList() }, params(Intent(Intent.ACTION_GET_CONTENT))))
+        val pick = shadowOf(act).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        act.activityResultRegistry.dispatchResult(pick.requestCode, Activity.RESULT_OK, picked); idle()
+        assertEquals(listOf(picked.data), core)
     }
 
     @Test fun job16_savingFromPages() {
@@ -364,7 +382,11 @@ class ScreenTest {
         assertEquals("Pictures/" + act.getString(R.string.app_name) to "image/jpeg", data.getAsString(MediaColumns.RELATIVE_PATH) to data.getAsString(MediaColumns.MIME_TYPE))
         assertTrue(data.getAsString(MediaColumns.DISPLAY_NAME).endsWith(".jpg"))
         page.downloadListener.onDownloadStart(server.site("f.png"), "ua", "", "image/png", 0); idle()
-        assertEquals(1, shadowOf(act.getSystemService(DownloadManager::class.java)).requestCount)
+        val downloads = act.getSystemService(DownloadManager::class.java)!!
+        assertEquals(1, shadowOf(downloads).requestCount)
         assertEquals("Đang tải File!", ShadowToast.getTextOfLatestToast())
+        // A finished download that can't be read as an image says so.
+        act.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloads.query(DownloadManager.Query()).run { moveToFirst(); getLong(getColumnIndex(DownloadManager.COLUMN_ID)) })); idle()
+        assertEquals(act.getString(R.string.str_error_save_image), ShadowToast.getTextOfLatestToast())
     }
 }

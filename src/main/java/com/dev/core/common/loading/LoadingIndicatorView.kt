@@ -61,8 +61,8 @@ class LoadingIndicatorView @JvmOverloads constructor(
 
             // do it again after 50 ms
             val runnable = tickRunnable
-            // stopAnimating nulls this and clears isAnimating, so a pending tick does nothing and
-            // the loop ends.
+            // stopAnimating removes the pending tick and nulls this, so the loop ends; a new start
+            // also drops the old pending tick, so only one loop runs.
             if (null != runnable) {
                 handler.postDelayed(runnable, 50)
             }
@@ -72,6 +72,7 @@ class LoadingIndicatorView @JvmOverloads constructor(
     fun startAnimating() {
         alpha = 1.0f
         isAnimating = true
+        tickRunnable?.let { handler.removeCallbacks(it) }
         tickRunnable = Runnable { advanceAnimation() }
         advanceAnimation()
     }
@@ -80,6 +81,7 @@ class LoadingIndicatorView @JvmOverloads constructor(
         isAnimating = false
         alpha = 0.0f
         invalidate()
+        tickRunnable?.let { handler.removeCallbacks(it) }
         tickRunnable = null
     }
 

@@ -1,11 +1,15 @@
 package com.dev.core.common.webview
 
 import android.Manifest
+import android.content.Intent
 import android.net.Uri
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 
 class CustomWebChromeClient(
     private val permissionManager: PermissionManager
@@ -43,7 +47,19 @@ class CustomWebChromeClient(
         filePathCallback: ValueCallback<Array<Uri?>?>?,
         fileChooserParams: FileChooserParams?
     ): Boolean {
-        fileChooserParams?.createIntent()
-        return super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
+        val intent = fileChooserParams?.createIntent()
+        // The page's own chooser, started from the activity that holds the WebView; its answer
+        // (null on a cancel) goes back to the page.
+        val activity = webView?.context as? ComponentActivity
+        if (intent == null || activity == null || filePathCallback == null) {
+            return super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
+        }
+        var launcher: ActivityResultLauncher<Intent>? = null
+        launcher = activity.activityResultRegistry.register("file_chooser", StartActivityForResult()) {
+            launcher?.unregister()
+            filePathCallback.onReceiveValue(FileChooserParams.parseResult(it.resultCode, it.data))
+        }
+        launcher.launch(intent)
+        return true
     }
 }

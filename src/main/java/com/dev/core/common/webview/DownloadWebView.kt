@@ -88,7 +88,8 @@ class DownloadWebView(
                     intent?.let {
                         val downloadId = it.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
                         if (enqueue == downloadId) {
-                            SaveImage.saveImageFromUrl(
+                            // Only an image is copied into the gallery; other files stay where DownloadManager put them
+                            if (mimeType?.startsWith("image/") == true) SaveImage.saveImageFromUrl(
                                 mActivity, enqueue, mimeType.orEmpty(), nameFile, object : SaveImage.SaveImageCallback {
                                     override fun onSuccess() {
                                         Toast.makeText(
@@ -258,6 +259,7 @@ class DownloadWebView(
             context.startActivity(intent)
         } catch (e: Exception) {
             Log.e("SaveImageError", "Error saving base64 image: ${e.message}")
+            Toast.makeText(context, stringSaveImageFailure, Toast.LENGTH_SHORT).show()
         }
     }
 

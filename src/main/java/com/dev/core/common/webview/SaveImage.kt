@@ -67,8 +67,8 @@ object SaveImage {
             // Malformed base64 throws IllegalArgumentException, which the catch below reports
             // through onFailure.
             val encodeByte = Base64.decode(base64Data, Base64.DEFAULT)
-            // Returns null when the bytes are not a decodable image. The compress call then
-            // throws, and the catch reports it.
+            // Returns null when the bytes are not a decodable image. On Android 10+ the compress
+            // call then throws, and the catch reports it; below that compress is skipped.
             val image = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.size)
             val fos: OutputStream?
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -120,9 +120,9 @@ object SaveImage {
                 // An existing file with this name is truncated and overwritten.
                 val image1 = File(imagePath, imageName)
                 fos = FileOutputStream(image1)
-                // A null mimeType skips compression and leaves compress null, which takes the
-                // failure path. Quality 100 has no effect on PNG.
-                val compress = mimeType?.let { toCompressFormat(it) }?.let { image.compress(it, 100, fos) }
+                // A null mimeType or an undecodable image skips compression and leaves compress
+                // null, which takes the failure path. Quality 100 has no effect on PNG.
+                val compress = mimeType?.let { toCompressFormat(it) }?.let { image?.compress(it, 100, fos) }
                 // Flushed and closed before the scan so the scanner reads the complete file.
                 fos.flush()
                 fos.close()
@@ -136,6 +136,8 @@ object SaveImage {
                         null
                     )
                 } else {
+                    // Nothing was written: the empty file goes.
+                    image1.delete()
                     callback.onFailure("Failed to save image.")
                 }
                 // Returns here so the Android 10+ stream handling below never runs on this branch.
@@ -268,6 +270,7 @@ object SaveImage {
 
         } catch (exception: Exception) {
             e("saveImageFromUrl", exception.message.toString())
+            callback.onFailure("Error: ${exception.message}")
         } finally {
             // Runs on every path, including the early returns above.
             cursor?.close()

@@ -14,6 +14,7 @@ import com.google.firebase.database.DatabaseException
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.JsonParseException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -127,6 +128,8 @@ class MainRepository(
             logError("Timeout while fetching data: ${ex.message}", ex)
         } catch (ex: JsonParseException) {
             logError("JSON parsing error while handling data: ${ex.message}", ex)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             logError("General error fetching data: ${ex.message}", ex)
         }
@@ -224,8 +227,8 @@ class MainRepository(
             }
             val date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().time)
             // There is one key per address, network type and day, so repeat failures on the same
-            // day overwrite a single entry.
-            val userKey = "ip_" + CoreApp.ipv4Address + "_type_" + CoreApp.netWorkType + "_time_" + date
+            // day overwrite a single entry. The address's dots become '_', as keys cannot hold '.'.
+            val userKey = "ip_" + CoreApp.ipv4Address.replace(".", "_") + "_type_" + CoreApp.netWorkType + "_time_" + date
             val dataRef = reference.child("data")
             val listErrorRef = dataRef.child("list_error")
             // Realtime Database keys cannot contain '.', so "a.b.com" becomes "a_b_com".

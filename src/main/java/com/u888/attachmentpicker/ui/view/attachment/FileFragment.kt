@@ -52,6 +52,7 @@ class FileFragment(
     private var isMultiSelect = false
     private var shouldHideKeyboard = false
     private var decorView: View? = null
+    private var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private var isSearching = false
 
     private var listFileSystem: ArrayList<ItemFileModel> = ArrayList()
@@ -143,6 +144,7 @@ class FileFragment(
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        this.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(keyboardListener)
         this.adapter = null
     }
 
@@ -240,7 +242,7 @@ class FileFragment(
 
         // Get the root view to detect keyboard visibility
         this.decorView = requireActivity().window.decorView
-        val keyboardListener = object : ViewTreeObserver.OnGlobalLayoutListener {
+        keyboardListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val rect = Rect()
                 decorView?.getWindowVisibleDisplayFrame(rect)
@@ -264,10 +266,14 @@ class FileFragment(
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 hideKeyboard()
+                // Then the back press goes on to the callbacks added earlier, or the activity.
+                isEnabled = false
+                requireActivity().onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
             }
         }
-        // Tied to this fragment's lifecycle. While enabled, it takes the back press, so back hides
-        // the keyboard instead of reaching callbacks added earlier.
+        // Tied to this fragment's lifecycle. It hides the keyboard first, then passes the back
+        // press on.
         requireActivity().onBackPressedDispatcher.addCallback(this, callback)
         viewBinding.inputSearch.addTextChangedListener(object : TextWatcher {
             var searchText: String? = null
