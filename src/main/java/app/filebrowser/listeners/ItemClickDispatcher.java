@@ -28,8 +28,7 @@ public final class ItemClickDispatcher implements OnItemClickListener {
     public void onItemClicked(Object object, View view, int position) {
         // object must be a GalleryModel, or this cast throws.
         final GalleryModel model = (GalleryModel) object;
-        // -102 marks the camera entry of the gallery
-        if (model.getType() == -102) {
+        if (model.getType() == GalleryModel.TYPE_CAMERA) {
             Dexter.withContext(activity.getApplicationContext())
                     .withPermission(Manifest.permission.CAMERA)
                     .withListener(new CameraPermissionListener(this))

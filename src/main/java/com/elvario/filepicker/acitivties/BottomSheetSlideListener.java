@@ -13,9 +13,7 @@ public final class BottomSheetSlideListener extends MyBehavior.BottomSheetCallba
     }
 
     @Override public final void onStateChanged(View view, int state) {
-        // 5: sheet hidden
-        if (state == 5) {
-            FileBrowserMainActivity activity = this.activity;
+        if (state == MyBehavior.STATE_HIDDEN) {
             // Hiding the sheet cancels the whole picker.
             activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
@@ -23,15 +21,14 @@ public final class BottomSheetSlideListener extends MyBehavior.BottomSheetCallba
     }
 
     @Override public final void onSlide(View bottomSheet, float slideOffset) {
-        FileBrowserMainActivity activity = this.activity;
         // Negative offset that keeps the reveal bar fully out of view.
         float gone = -activity.revealBarOffset;
         // Above 0.05 the bars cross-fade, the reveal bar slides into place, the top corners shrink
         // and the navigation moves down by up to its measured height.
         if (slideOffset > 0.05F && slideOffset <= 1) {
             int revealValue = (int) FileBrowserMainActivity.mapRange(activity, 0.05F, 1.0F, gone, 0, slideOffset);
-            float showValue = FileBrowserMainActivity.mapRange(this.activity, 0.05F, 1.0F, 0.0F, 1.0F, slideOffset);
-            float hideValue = FileBrowserMainActivity.mapRange(this.activity, 0.05F, 1.0F, 1.0F, 0.0F, slideOffset);
+            float showValue = FileBrowserMainActivity.mapRange(activity, 0.05F, 1.0F, 0.0F, 1.0F, slideOffset);
+            float hideValue = FileBrowserMainActivity.mapRange(activity, 0.05F, 1.0F, 1.0F, 0.0F, slideOffset);
             activity.revealBar.setAlpha(showValue);
             activity.collapsedBar.setAlpha(hideValue);
             activity.revealBar.setTranslationY(revealValue);
