@@ -15,10 +15,10 @@ public CheckboxAnimatorListener(final SFBCheckboxWithNumber cb, final int modeIn
 public void onAnimationUpdate(ValueAnimator anim) {
 	final float value = (Float) anim.getAnimatedValue();
 	// The halves are split by elapsed play time, not by value.
-	final boolean SecondHalf = anim.getCurrentPlayTime() >= checkbox.animationDuration / 2;
+	final boolean secondHalf = anim.getCurrentPlayTime() >= checkbox.animationDuration / 2;
 		switch (mode) {
 			case 0 -> {
-				if (SecondHalf) {
+				if (secondHalf) {
 					if (checkbox.uncheckedSize != 0.0F) checkbox.uncheckedSize = 0.0F;
 					// Checked size grows from 0 to full over the second half, e.g. value 0.75
 					// gives half of fullSize and progress 0.5.
@@ -33,7 +33,7 @@ public void onAnimationUpdate(ValueAnimator anim) {
 			}
 			// Any mode other than 0 runs the reverse: checked shrinks first, then unchecked grows.
 			default -> {
-				if (SecondHalf) {
+				if (secondHalf) {
 					if (checkbox.checkedProgress != 0.0F) checkbox.checkedProgress = 0.0F;
 					if (checkbox.checkedSize != 0.0F) checkbox.checkedSize = 0.0F;
 					checkbox.uncheckedSize = checkbox.fullSize - checkbox.fullSize * (1.0F - value) * 2F;

@@ -24,24 +24,24 @@ public final class VideoTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean showing = false;
+        boolean consumed = false;
         switch (action) {
             case 0:
                 ((FileBrowserMainActivity) activity).setResult(Activity.RESULT_CANCELED);
                 ((FileBrowserMainActivity) activity).finish();
                 // Returning true consumes the event.
-                showing = true;
+                consumed = true;
                 break;
             case 1:
                 FileBrowserMainActivity.showAlbumList((FileBrowserMainActivity) activity, true);
-                showing = true;
+                consumed = true;
                 break;
             default:
                 // Only a press while the video is playing pauses it. In every other case false is
                 // returned and the event passes on.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    VideoViewActivity videoViewActivity = ((VideoViewActivity) activity);
+                    VideoViewActivity videoViewActivity = (VideoViewActivity) activity;
                     if (videoViewActivity.videoView.isPlaying()) {
                         if (!videoViewActivity.playButtonHidden) {
                             videoViewActivity.playButton.setVisibility(View.VISIBLE);
@@ -53,11 +53,11 @@ public final class VideoTouchListener implements View.OnTouchListener {
                         if (videoViewActivity.hideControlsRunnable != null) {
                             videoViewActivity.handler.removeCallbacks(videoViewActivity.hideControlsRunnable);
                         }
-                        showing = true;
+                        consumed = true;
                         break;
                     }
                 }
         }
-        return showing;
+        return consumed;
     }
 }

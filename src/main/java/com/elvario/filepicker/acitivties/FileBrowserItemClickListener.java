@@ -19,16 +19,15 @@ public final class FileBrowserItemClickListener implements OnItemClickListener {
     /**
      * Null file goes to handleItemWithoutFile; a non-directory file does nothing here.
      */
-    @Override public final void onItemClicked(Object o, View v, int pos) {
-        FileBrowserModel b = (FileBrowserModel) o;
-        File currFile = b.getCurrentFile();
-        FileBrowserMainActivity activity = this.activity;
+    @Override public final void onItemClicked(Object object, View view, int position) {
+        FileBrowserModel model = (FileBrowserModel) object;
+        File currFile = model.getCurrentFile();
         if (currFile != null) {
             if (currFile.isDirectory()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { //R
                     // On Android R and later, items with id -2 or -1 open the system document
                     // picker instead of listing the folder.
-                    if (b.getId() == -2L || b.getId() == -1L) {
+                    if (model.getId() == -2L || model.getId() == -1L) {
                         String[] mimeTypes;
                         FileBrowserMainActivity.PageType pageType = activity.currentPageType;
                         switch (pageType) {
@@ -55,11 +54,11 @@ public final class FileBrowserItemClickListener implements OnItemClickListener {
                         // Return so no folder listing is loaded for these items.
                         return;
                     } else {
-                        activity.filesViewModel.getFilesList(b, activity.fileListOption);
+                        activity.filesViewModel.getFilesList(model, activity.fileListOption);
                     }
                 } else {
                     // Before R, every directory is listed directly.
-                    activity.filesViewModel.getFilesList(b, activity.fileListOption);
+                    activity.filesViewModel.getFilesList(model, activity.fileListOption);
                 }
             }
         } else {

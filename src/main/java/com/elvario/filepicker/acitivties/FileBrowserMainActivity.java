@@ -263,7 +263,7 @@ public class FileBrowserMainActivity extends AppCompatActivity {
      * list across tab changes). With animate the page fades in.
      */
     public void showPage(PageType type, boolean load, boolean animate) {
-        switch (PageTypeSwitchMap.$SwitchMap$com$elvario$filepicker$acitivties$FileBrowserMainActivity$PageType[type.ordinal()]) {
+        switch (PageTypeSwitchMap.CASE_BY_ORDINAL[type.ordinal()]) {
             case 1:
                 fileListOption = new MediaTypeFileFilter(0);
                 filesViewModel.getMediaList(false);

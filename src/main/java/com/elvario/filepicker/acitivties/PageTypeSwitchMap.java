@@ -6,24 +6,24 @@ package com.elvario.filepicker.acitivties;
 public abstract class PageTypeSwitchMap {
     //===Values===//
     //Switch map for JVM to convert ordinal into a value
-    public static final int[] $SwitchMap$com$elvario$filepicker$acitivties$FileBrowserMainActivity$PageType = new int[FileBrowserMainActivity.PageType.values().length];
+    public static final int[] CASE_BY_ORDINAL = new int[FileBrowserMainActivity.PageType.values().length];
 
     static {
         try {
             // Each entry sits in its own try, so a missing enum constant skips only that entry.
-            $SwitchMap$com$elvario$filepicker$acitivties$FileBrowserMainActivity$PageType[FileBrowserMainActivity.PageType.TYPE_AUDIO.ordinal()] = 1;
+            CASE_BY_ORDINAL[FileBrowserMainActivity.PageType.TYPE_AUDIO.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$elvario$filepicker$acitivties$FileBrowserMainActivity$PageType[FileBrowserMainActivity.PageType.TYPE_VIDEO.ordinal()] = 2;
+            CASE_BY_ORDINAL[FileBrowserMainActivity.PageType.TYPE_VIDEO.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$elvario$filepicker$acitivties$FileBrowserMainActivity$PageType[FileBrowserMainActivity.PageType.TYPE_FILE_BROWSER.ordinal()] = 3;
+            CASE_BY_ORDINAL[FileBrowserMainActivity.PageType.TYPE_FILE_BROWSER.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$elvario$filepicker$acitivties$FileBrowserMainActivity$PageType[FileBrowserMainActivity.PageType.TYPE_GALLERY.ordinal()] = 4;
+            CASE_BY_ORDINAL[FileBrowserMainActivity.PageType.TYPE_GALLERY.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
     }

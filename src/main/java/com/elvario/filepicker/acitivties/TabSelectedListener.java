@@ -18,25 +18,24 @@ public final class TabSelectedListener implements AHBottomNavigation.OnTabSelect
      * The page type is found by comparing the tab title with the string resources.
      */
     @Override public final boolean onTabSelected(int position, boolean wasSelected) {
-        FileBrowserMainActivity activity = this.activity;
         String selectedTab = activity.bottomNavigation.getItem(position).getTitle(activity.getApplicationContext()); //Get the menu current selected
-        FileBrowserMainActivity.PageType p = null;
+        FileBrowserMainActivity.PageType pageType = null;
         //Retrieve equivalent page type from menu title
         if (selectedTab.equals(activity.getString(R.string.sfb_gallery)))
-            p = FileBrowserMainActivity.PageType.TYPE_GALLERY;
+            pageType = FileBrowserMainActivity.PageType.TYPE_GALLERY;
         else if (selectedTab.equals(activity.getString(R.string.sfb_file)))
-            p = FileBrowserMainActivity.PageType.TYPE_FILE_BROWSER;
+            pageType = FileBrowserMainActivity.PageType.TYPE_FILE_BROWSER;
         else if (selectedTab.equals(activity.getString(R.string.sfb_audio)))
-            p = FileBrowserMainActivity.PageType.TYPE_AUDIO;
+            pageType = FileBrowserMainActivity.PageType.TYPE_AUDIO;
         else if (selectedTab.equals(activity.getString(R.string.sfb_video)))
-            p = FileBrowserMainActivity.PageType.TYPE_VIDEO;
+            pageType = FileBrowserMainActivity.PageType.TYPE_VIDEO;
 
         //Click on same tab will not refresh page
-        if (activity.currentPageType != null && activity.currentPageType == p) return false;
-        else activity.currentPageType = p;
+        if (activity.currentPageType != null && activity.currentPageType == pageType) return false;
+        else activity.currentPageType = pageType;
 
         // Runs only when the page type changed.
-        activity.showPage(p, false, true);
+        activity.showPage(pageType, false, true);
         return true;
     }
 }
