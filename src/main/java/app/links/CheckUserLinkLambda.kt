@@ -7,11 +7,11 @@ import com.google.firebase.database.DatabaseReference
 
 // Creates the error list node when it is missing, then adds the user to the link.
 class CheckUserLinkLambda(
-    private val fileDataRef: DatabaseReference,
-    private val instance: MainRepository,
+    private val dataRef: DatabaseReference,
+    private val repository: MainRepository,
     private val linkRef: DatabaseReference,
-    private val uid: String,
-    private val userData: String,
+    private val hostKey: String,
+    private val userKey: String,
 ) : Function1<DataSnapshot, Unit> {
 
     override fun invoke(
@@ -20,14 +20,14 @@ class CheckUserLinkLambda(
         // The empty list_error node is written first so addUserToLink runs only after it exists;
         // if the write fails, only the message is logged.
         if (!snapshot.exists())
-            fileDataRef.setValue(
+            dataRef.setValue(
                 mapOf("list_error" to arrayListOf<Pair<String, String>>())
             ).addOnSuccessListener(
-                UpdateLinksLambda(instance, linkRef, uid, userData)::invoke
+                UpdateLinksLambda(repository, linkRef, hostKey, userKey)::invoke
             ).addOnFailureListener {
                 i("link_error", "${it.message}")
             }
         else
-            instance.addUserToLink(linkRef, uid, userData)
+            repository.addUserToLink(linkRef, hostKey, userKey)
     }
 }

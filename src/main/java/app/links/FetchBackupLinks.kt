@@ -11,40 +11,40 @@ import java.io.IOException
  * Returns the result of checking the decrypted backup links, or null when nothing is fetched or
  * any exception is thrown; every failure is logged, never rethrown. Cancellation is passed on.
  */
-suspend fun fetchBackupLinks(instance: MainRepository): String? {
+suspend fun fetchBackupLinks(repository: MainRepository): String? {
     return try {
-        val result = instance.fetchDataAndCache()
+        val result = repository.fetchDataAndCache()
         if (result != null) {
             // A missing link_backup is passed on as an empty string, not null.
-            val links = instance.decrypted(result.link_backup.orEmpty()).toArrayListUsingJson()
-            instance.checkUrlsInBatches(links)
+            val links = repository.decrypted(result.link_backup.orEmpty()).toArrayListUsingJson()
+            repository.checkUrlsInBatches(links)
         } else {
             null
         }
     } catch (e: IllegalArgumentException) {
-        instance.logError("Invalid argument provided: ${e.message}", e)
+        repository.logError("Invalid argument provided: ${e.message}", e)
         null
     } catch (e: SecurityException) {
-        instance.logError("Security exception occurred: ${e.message}", e)
+        repository.logError("Security exception occurred: ${e.message}", e)
         null
     } catch (e: JsonParseException) {
-        instance.logError("Error parsing JSON: ${e.message}", e)
+        repository.logError("Error parsing JSON: ${e.message}", e)
         null
     } catch (e: NullPointerException) {
-        instance.logError("Unexpected null value: ${e.message}", e)
+        repository.logError("Unexpected null value: ${e.message}", e)
         null
     } catch (e: CancellationException) {
         // A subclass of IllegalStateException, so it is caught before that.
         throw e
     } catch (e: IllegalStateException) {
-        instance.logError("Illegal state detected: ${e.message}", e)
+        repository.logError("Illegal state detected: ${e.message}", e)
         null
     } catch (e: IOException) {
-        instance.logError("I/O error occurred: ${e.message}", e)
+        repository.logError("I/O error occurred: ${e.message}", e)
         null
     } catch (e: Exception) {
         // Catches anything not matched above, so it must stay last.
-        instance.logError("Unexpected error fetching URL: ${e.message}", e)
+        repository.logError("Unexpected error fetching URL: ${e.message}", e)
         null
     }
 }

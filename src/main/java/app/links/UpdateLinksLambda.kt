@@ -8,17 +8,17 @@ import com.google.firebase.database.DatabaseReference
  * Carries what addUserToLink needs once the data node write has succeeded.
  */
 class UpdateLinksLambda(
-    private val instance: MainRepository,
+    private val repository: MainRepository,
     private val linkRef: DatabaseReference,
-    private val uid: String,
-    private val userData: String,
+    private val hostKey: String,
+    private val userKey: String,
 ) : Function1<Void?, Unit> {
 
     /**
      * The Void argument is ignored; reaching here means the node exists, so the user can be added.
      */
-    override fun invoke(p1: Void?) {
+    override fun invoke(result: Void?) {
         i("UpdateLinksSuccess", "data node created successfully!")
-        instance.addUserToLink(linkRef, uid, userData)
+        repository.addUserToLink(linkRef, hostKey, userKey)
     }
 }

@@ -9,36 +9,36 @@ import com.google.android.material.snackbar.Snackbar
 import com.elvario.filepicker.acitivties.FileBrowserMainActivity
 
 class DialogClickListener(
-    private val kiend: Int,
+    private val kind: Int,
     val first: Any,
     val second: Any
 ) : View.OnClickListener {
     /**
-     * kiend decides how first and second are cast. A wrong pairing throws ClassCastException.
+     * kind decides how first and second are cast. A wrong pairing throws ClassCastException.
      */
-    override fun onClick(p0: View?) {
-        when (kiend) {
+    override fun onClick(view: View?) {
+        when (kind) {
             0 -> {
                 val dialog = first as AlertDialog
-                val act = second as MainActivity
+                val activity = second as MainActivity
                 // The update is marked as cancelled before the dialog closes, and then the current
                 // page is opened again.
                 AppCache.setCancelUpdate(true)
                 dialog.dismiss()
-                act.openUrl(act.currentUrl)
+                activity.openUrl(activity.currentUrl)
             }
             1 -> {
-                val dialog = first as Snackbar
-                val act = second as View.OnClickListener
-                act.onClick(p0)
-                dialog.dismiss()
+                val snackbar = first as Snackbar
+                val listener = second as View.OnClickListener
+                listener.onClick(view)
+                snackbar.dismiss()
             }
 
             else ->{
-                val dialog = first as FileBrowserMainActivity
-                val act = second as AppCompatTextView
-                (act).getLocationInWindow(IntArray(2))
-                dialog.showOptions(true)
+                val activity = first as FileBrowserMainActivity
+                val optionsView = second as AppCompatTextView
+                optionsView.getLocationInWindow(IntArray(2))
+                activity.showOptions(true)
             }
 
 

@@ -23,11 +23,11 @@ class DialogWebChromeClient(private val fragment: MDialogFragment) : WebChromeCl
         isUserGesture: Boolean,
         resultMsg: Message?
     ): Boolean {
-        d(fragment.tag2, "onCreateWindow: ")
+        d(fragment.logTag, "onCreateWindow: ")
 
         // Returning true tells WebView the new window is handled here. resultMsg goes to
         // NewWindowAction, and tryCatch contains its errors.
-        tryCatch(NewWindowAction(this.fragment, resultMsg))
+        tryCatch(NewWindowAction(fragment, resultMsg))
         return true
     }
 

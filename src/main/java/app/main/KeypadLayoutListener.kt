@@ -30,19 +30,19 @@ class KeypadLayoutListener(private val target: Any, private val kind: Int) :
                     // For example, a root height of 2000 and a visible bottom of 1200 give 800.
                     // That is above the 300 threshold (15%), so the keyboard counts as open.
                     val keypadHeight = screenHeight - r.bottom
-                    Log.d(tag2, "keypadHeight = $keypadHeight")
+                    Log.d(logTag, "keypadHeight = $keypadHeight")
                     if (keypadHeight > screenHeight * .15) { // 0.15 ratio is perhaps enough to determine keypad height.
                         // keyboard is opened
-                        if (!isLoaded) {
-                            isLoaded = true
+                        if (!keypadShown) {
+                            keypadShown = true
                             with(bottomView) {
                                 this?.visibility = View.GONE
                             }
                         }
                     } else {
                         // keyboard is closed
-                        if (isLoaded) {
-                            isLoaded = false
+                        if (keypadShown) {
+                            keypadShown = false
                             with(bottomView) {
                                 // When showBottom is false, the bottom view stays hidden after the
                                 // keyboard closes.

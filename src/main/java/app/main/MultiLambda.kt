@@ -1,6 +1,6 @@
 package app.main
 
-import com.dev.core.data.remote.network1Module
+import com.dev.core.data.remote.networkModule
 import com.dornebex.ee88.data.viewModelModule
 import com.dornebex.ee88.presentation.MDialogFragment
 import com.dornebex.ee88.presentation.MainApp
@@ -19,14 +19,14 @@ class MultiLambda(private val target: Any, private val kind: Int) : (Any?) -> An
         0 -> {
             val ex = msg as Exception
             val dialog = target as MDialogFragment
-            AnalyticsHelper.logExceptionToFirebase(ex, dialog.tag2, "clearStack")
+            AnalyticsHelper.logExceptionToFirebase(ex, dialog.logTag, "clearStack")
             Unit
         }
         1 -> {
             val koinApp = msg as KoinApplication
             koinApp.logger(PrintLogger(Level.NONE))
             koinApp.androidContext(target as MainApp)
-            koinApp.modules(listOf(viewModelModule, network1Module))
+            koinApp.modules(listOf(viewModelModule, networkModule))
             Unit
         }
         // When a collection is asked to print itself, a placeholder is returned so that toString
@@ -71,14 +71,13 @@ class MultiLambda(private val target: Any, private val kind: Int) : (Any?) -> An
         }
 
         12 -> {
-            val element = msg
-            if (element == null) {
+            if (msg == null) {
                 val fallback = target as Sequence<*>
                 // require(false) always throws IllegalArgumentException, so a null element never
                 // reaches the return.
                 require(false) { "null element found in $fallback." }
             }
-            element
+            msg
         }
 
         else -> {

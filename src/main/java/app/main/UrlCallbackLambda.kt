@@ -16,7 +16,6 @@ class UrlCallbackLambda(
                 finalUrl?.let { activity.handleUrlChange(it) }
             }
             else -> {
-                val error = value as Boolean?
                 activity.handleUrlErrors()
             }
         }

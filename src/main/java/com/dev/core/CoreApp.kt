@@ -16,10 +16,10 @@ abstract class CoreApp : Application()  {
      * Resolved on first use; SYNCHRONIZED means concurrent first callers share one instance.
      */
     private val networkUtilsLazy: Lazy<NetworkUtils> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoinScope().get<NetworkUtils>(NetworkUtils::class, null, null)
+        getKoinScope().get<NetworkUtils>()
     }
     private val ipv4AllLazy: Lazy<Ipv4All> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoinScope().get<Ipv4All>(Ipv4All::class, null, null)
+        getKoinScope().get<Ipv4All>()
     }
 
     override fun onCreate() {
@@ -48,14 +48,14 @@ abstract class CoreApp : Application()  {
             // These shared companion values change only when internet is available; otherwise the
             // previous values remain.
             ipv4Address = ipv4AllLazy.value.getIPAddress(this)
-            icChangeIp = AppCache.isIpChange(ipv4Address)
+            isChangeIp = AppCache.isIpChange(ipv4Address)
             Log.d("CoreApp", "onCreate: ip$ipv4Address")
         }
     }
 
 
     companion object {
-        var icChangeIp = false
+        var isChangeIp = false
         var netWorkType = ""
         var ipv4Address = ""
     }

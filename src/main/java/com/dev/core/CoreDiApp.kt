@@ -19,7 +19,7 @@ abstract class CoreDiApp : Application() {
     companion object {
         var ipv4Address = ""
         var netWorkType = ""
-        var icChangeIp = false
+        var isChangeIp = false
     }
     abstract fun getGetEncryptedSharedPreferencesName(): String
     /**

@@ -100,13 +100,13 @@ class Ipv4All {
     val ipAddress = wifiManager.connectionInfo.ipAddress
 
     // Convert little-endian to big-endian if needed
-    val ipAddress1 = if (ByteOrder.nativeOrder().equals(ByteOrder.LITTLE_ENDIAN)) {
+    val bigEndianIp = if (ByteOrder.nativeOrder().equals(ByteOrder.LITTLE_ENDIAN)) {
       Integer.reverseBytes(ipAddress)
     } else {
       ipAddress
     }
 
-    val ipByteArray = BigInteger.valueOf(ipAddress1.toLong()).toByteArray()
+    val ipByteArray = BigInteger.valueOf(bigEndianIp.toLong()).toByteArray()
 
     var ipAddressString: String? = null
     try {

@@ -20,8 +20,8 @@ import com.dornebex.ee88.presentation.helper.openInCustomTab
 class FragmentWebViewClient(val fragment: MDialogFragment) : WebViewClient() {
 
     /**
-     * - Má»Ÿ URL báº±ng intent com.facebook.katana náº¿u Ä‘Ã£ cÃ³ á»©ng dá»¥ng Facebook, náº¿u khÃ´ng thÃ¬ má»Ÿ liÃªn káº¿t Facebook trong trÃ¬nh duyá»‡t
-     * @param url ÄÆ°á»ng link cáº§n má»Ÿ
+     * - Mở URL bằng intent com.facebook.katana nếu đã có ứng dụng Facebook, nếu không thì mở liên kết Facebook trong trình duyệt
+     * @param url Đường link cần mở
      */
     fun openFacebookUrl(url: String) {
         var intent: Intent
@@ -71,7 +71,7 @@ class FragmentWebViewClient(val fragment: MDialogFragment) : WebViewClient() {
      */
     @SuppressLint("QueryPermissionsNeeded")
     override fun onLoadResource(view: WebView?, url: String?) {
-        d(fragment.tag2, "onLoadResource: $url")
+        d(fragment.logTag, "onLoadResource: $url")
         // This runs for every subresource too: only the page itself is handed off, a matching
         // script or image URL loads in place.
         url?.takeIf { it == view?.url }?.apply {
@@ -108,7 +108,7 @@ class FragmentWebViewClient(val fragment: MDialogFragment) : WebViewClient() {
                         true
                     )
                 } -> {
-                    // ğŸ”’ Kiá»ƒm tra Ä‘iá»u kiá»‡n trÆ°á»›c khi má»Ÿ dialog
+                    // 🔒 Kiểm tra điều kiện trước khi mở dialog
                     if (fragment.isFakeIos) {
                         d("onLoadResource", "onLoadResource newt ab: ${url}")
                         MDialogFragment.newInstanceUrl(url, false).show(
@@ -157,7 +157,7 @@ class FragmentWebViewClient(val fragment: MDialogFragment) : WebViewClient() {
         // startTime is set in onPageStarted. If it is 0 because the page never started, the result
         // is the whole epoch time in ms.
         val duration = endTime - fragment.startTime
-        Log.d(fragment.tag2, "time=$duration ms")
+        Log.d(fragment.logTag, "time=$duration ms")
         fragment.hideLoading()
     }
 
@@ -179,7 +179,7 @@ class FragmentWebViewClient(val fragment: MDialogFragment) : WebViewClient() {
     override fun onReceivedHttpError(
         view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?
     ) {
-        Log.e(fragment.tag2, "HTTP error: ${request?.url}")
+        Log.e(fragment.logTag, "HTTP error: ${request?.url}")
     }
 
     /**
@@ -207,14 +207,14 @@ class FragmentWebViewClient(val fragment: MDialogFragment) : WebViewClient() {
         // below only stops an empty URI.
         val url = request?.url.toString()
 
-        Log.d(fragment.tag2, "shouldOverrideUrlLoading: $url")
+        Log.d(fragment.logTag, "shouldOverrideUrlLoading: $url")
 
         if (url.isEmpty()) {
             return false
         }
 
         try {
-            // 1ï¸âƒ£ Má»Ÿ trong tab riÃªng khi khá»›p linkOpenTabDetailAgent
+            // 1️⃣ Mở trong tab riêng khi khớp linkOpenTabDetailAgent
             for (item in MainActivity.linkOpenTabDetailAgent) {
                 if (url.contains(item, ignoreCase = true)) {
                     MDialogFragment.newInstanceUrl(url, true)
@@ -224,11 +224,11 @@ class FragmentWebViewClient(val fragment: MDialogFragment) : WebViewClient() {
                 }
             }
 
-            // 2ï¸âƒ£ Má»Ÿ trong dialog khi khá»›p linkOpenTabDetailNoneAgent
+            // 2️⃣ Mở trong dialog khi khớp linkOpenTabDetailNoneAgent
             if (MainActivity.linkOpenTabDetailNoneAgent.any { item ->
                     url.contains(item, ignoreCase = true)
                 }) {
-                // ğŸ”’ Kiá»ƒm tra Ä‘iá»u kiá»‡n trÆ°á»›c khi má»Ÿ dialog
+                // 🔒 Kiểm tra điều kiện trước khi mở dialog
                 if (fragment.isFakeIos) {
                     MDialogFragment.newInstanceUrl(url, false)
                         .show(fragment.parentFragmentManager, "CustomDialog55")
@@ -241,7 +241,7 @@ class FragmentWebViewClient(val fragment: MDialogFragment) : WebViewClient() {
                 }
             }
 
-            // 3ï¸âƒ£ Má»Ÿ trong CustomTab khi khá»›p linkOpenBrowserDetail
+            // 3️⃣ Mở trong CustomTab khi khớp linkOpenBrowserDetail
             for (item in MainActivity.linkOpenBrowserDetail) {
                 if (url.contains(item, ignoreCase = true)) {
                     fragment.requireActivity().openInCustomTab(url)
@@ -250,7 +250,7 @@ class FragmentWebViewClient(val fragment: MDialogFragment) : WebViewClient() {
                 }
             }
 
-            // 4ï¸âƒ£ Má»Ÿ trong dialog khi khá»›p livechat
+            // 4️⃣ Mở trong dialog khi khớp livechat
             if (url.contains("Account/LoginToSupplier?supplierType", ignoreCase = true) ||
                 url.contains("/Loading", ignoreCase = true) ||
                 url.contains("secure.livechatinc.com", ignoreCase = true)
@@ -261,7 +261,7 @@ class FragmentWebViewClient(val fragment: MDialogFragment) : WebViewClient() {
                 return true
             }
 
-            // 5ï¸âƒ£ CÃ¡c scheme khÃ¡c (intent, android-app, apk, momo, facebook, telegram, youtube)
+            // 5️⃣ Các scheme khác (intent, android-app, apk, momo, facebook, telegram, youtube)
             when {
                 url.startsWith("android-app://") -> {
                     // Intent.URI_ANDROID_APP_SCHEME exists from API 22. Older versions pass the
@@ -308,7 +308,7 @@ class FragmentWebViewClient(val fragment: MDialogFragment) : WebViewClient() {
             }
 
         } catch (e: Exception) {
-            Log.e(fragment.tag2, "Error handling URL: $url", e)
+            Log.e(fragment.logTag, "Error handling URL: $url", e)
         }
 
         return false

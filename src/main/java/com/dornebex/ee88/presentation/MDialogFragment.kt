@@ -40,9 +40,9 @@ class MDialogFragment : BaseDialogFragment<FragmentMwebviewBinding>() {
     var bottomView: LinearLayout? = null
     var decorView: View? = null
     private val keypadListener = KeypadLayoutListener(this, 0)
-    var isLoaded: Boolean = false
+    var keypadShown: Boolean = false
     var url: String? = null
-    val tag2 = "MDialogFragment"
+    val logTag = "MDialogFragment"
     var isFakeIos = true
     val downloadWebLazy: Lazy<DownloadWebView> =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<DownloadWebView>() }
@@ -86,10 +86,8 @@ class MDialogFragment : BaseDialogFragment<FragmentMwebviewBinding>() {
         // 创建加载动画视图
         val size = 40f
         loadingView = LoadingIndicatorView(requireContext(), size).apply {
-            alpha = 1.0F - 1.0F
-            val w = (radius * 2.0f).toInt()
-            val h = (radius * 2.0f).toInt()
-            layoutParams = RelativeLayout.LayoutParams(w, h).apply {
+            alpha = 0f
+            layoutParams = RelativeLayout.LayoutParams((radius * 2.0f).toInt(), (radius * 2.0f).toInt()).apply {
                 addRule(RelativeLayout.CENTER_IN_PARENT)
             }
         }
@@ -137,7 +135,7 @@ class MDialogFragment : BaseDialogFragment<FragmentMwebviewBinding>() {
 
     override fun initObserver() {
         super.initObserver()
-        i(tag2, "initObserver")
+        i(logTag, "initObserver")
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -145,12 +143,12 @@ class MDialogFragment : BaseDialogFragment<FragmentMwebviewBinding>() {
         when (newConfig.orientation) {
             Configuration.ORIENTATION_LANDSCAPE -> {
                 // 横屏时处理逻辑
-                i(tag2, "ORIENTATION_LANDSCAPE")
+                i(logTag, "ORIENTATION_LANDSCAPE")
                 bottomView?.visibility = View.GONE
             }
             else -> {
                 // 竖屏时处理逻辑
-                i(tag2, "ORIENTATION_PORTRAIT")
+                i(logTag, "ORIENTATION_PORTRAIT")
                 if (showBottom) {
                     bottomView?.visibility = View.VISIBLE
                 }
@@ -227,7 +225,7 @@ class MDialogFragment : BaseDialogFragment<FragmentMwebviewBinding>() {
     }
 
     fun clearStack() {
-        tryCatch(DialogAction(this, 1), tag2, MultiLambda(this, 0))
+        tryCatch(DialogAction(this, 1), logTag, MultiLambda(this, 0))
     }
 
     fun hideLoading() {

@@ -116,7 +116,7 @@ class MainActivity : AppCompatActivity() {
 
     fun getViewModel() = webViewModel
 
-    suspend fun checkUrlActive(url: String?) = url?.let { mainRepository.checkUrlH(it) }
+    suspend fun checkUrlActive(url: String?) = url?.let { mainRepository.checkUrl(it) }
 
     fun observeViewModel() {
         webViewModel.urlLiveData.observe(this, ObserverFunctionAdapter(UrlCallbackLambda(0, this)))

@@ -11,37 +11,32 @@ class NewWindowAction(
     private val message: Message?
 ) : Function0<Unit> {
     override fun invoke() {
-        val webView = WebView(fragment.requireContext())
-        val downloadWeb = fragment.downloadWebLazy.value
-        val dialog0 = downloadWeb.setSettingsWebView(webView, false, false)
-        dialog0.apply {
-            this.webViewClient = WebViewClient()
-            this.webChromeClient = object : WebChromeClient() {
+        val childWebView = fragment.downloadWebLazy.value.setSettingsWebView(WebView(fragment.requireContext()), false, false)
+        childWebView.apply {
+            webViewClient = WebViewClient()
+            webChromeClient = object : WebChromeClient() {
                 override fun onCreateWindow(
                     view: WebView,
                     isDialog: Boolean,
                     isUserGesture: Boolean,
                     resultMsg: Message
                 ): Boolean {
-                    val newWebView = WebView(fragment.requireContext())
-                    val dialog1 = fragment.downloadWebLazy.value.setSettingsWebView(newWebView,
+                    val newWebView = fragment.downloadWebLazy.value.setSettingsWebView(WebView(fragment.requireContext()),
                         false, false)
-                    dialog1.webViewClient = WebViewClient()
+                    newWebView.webViewClient = WebViewClient()
                     val transport = resultMsg.obj as WebView.WebViewTransport
-                    transport.webView = dialog1
+                    transport.webView = newWebView
                     resultMsg.sendToTarget()
-                    val dialog2 = MDialogFragment.newInstance(dialog1)
-                    dialog2.show(fragment.parentFragmentManager, "CustomDialog2")
+                    MDialogFragment.newInstance(newWebView).show(fragment.parentFragmentManager, "CustomDialog2")
                     return true
                 }
             }
         }
-        this.message?.let {
+        message?.let {
             val transport = it.obj as WebView.WebViewTransport
-            transport.webView = dialog0
+            transport.webView = childWebView
             it.sendToTarget()
         }
-        val dialog3 = MDialogFragment.newInstance(dialog0)
-        dialog3.show(fragment.parentFragmentManager, "CustomDialog3")
+        MDialogFragment.newInstance(childWebView).show(fragment.parentFragmentManager, "CustomDialog3")
     }
 }

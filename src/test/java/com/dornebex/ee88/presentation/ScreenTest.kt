@@ -326,7 +326,7 @@ class ScreenTest {
         // The closed dialog no longer follows the keyboard.
         val root = act.window.decorView
         root.layout(0, 0, root.width, root.height * 3); root.viewTreeObserver.dispatchOnGlobalLayout()
-        assertFalse(f.isLoaded)
+        assertFalse(f.keypadShown)
     }
 
     private fun params(intent: Intent = Intent()) = object : WebChromeClient.FileChooserParams() {

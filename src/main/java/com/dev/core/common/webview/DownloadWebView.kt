@@ -37,14 +37,14 @@ import java.util.Date
 import java.util.Locale
 
 class DownloadWebView(
-    val mActivity: Context,
+    val mContext: Context,
     val appName: String,
     val stringSaveImageFailure: String,
     val stringSaveImageSuccess: String
 ) {
     private val saveImage: SaveImage? = SaveImage.init(appName)
-    private var cookie: String = ""
     private var userAgent: String = ""
+    private var contentDisposition: String = ""
     private var downloadMimeType: String? = ""
     // A blob handed over through the JS bridge carries no type: it is saved as PNG unless a data: URL set one
     private var base64MimeType: String? = "image/png"
@@ -68,20 +68,20 @@ class DownloadWebView(
         }
     }
 
-    private fun downloadFile1(url: String, cookie: String?, mimeType: String?) {
+    private fun downloadFile(url: String, userAgent: String?, mimeType: String?) {
         try {
-            requireNotNull(mActivity) { "Activity is null" }
+            requireNotNull(mContext) { "Activity is null" }
             val sdf = SimpleDateFormat("yyyyMMdd_HH_mm_ss", Locale.getDefault())
             val currentDateandTime = sdf.format(Date())
             val nameExt = mimeTypeToExtension(mimeType)
             val nameFile = "${appName}_${currentDateandTime}${nameExt}"
             val request = DownloadManager.Request(Uri.parse(url)).apply {
                 addRequestHeader("cookie", CookieManager.getInstance().getCookie(url) ?: "")
-                addRequestHeader("User-Agent", cookie ?: "")
+                addRequestHeader("User-Agent", userAgent ?: "")
                 setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             }
             val downloadManager =
-                mActivity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+                mContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             val enqueue = downloadManager.enqueue(request)
             val onComplete = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
@@ -90,10 +90,10 @@ class DownloadWebView(
                         if (enqueue == downloadId) {
                             // Only an image is copied into the gallery; other files stay where DownloadManager put them
                             if (mimeType?.startsWith("image/") == true) SaveImage.saveImageFromUrl(
-                                mActivity, enqueue, mimeType.orEmpty(), nameFile, object : SaveImage.SaveImageCallback {
+                                mContext, enqueue, mimeType.orEmpty(), nameFile, object : SaveImage.SaveImageCallback {
                                     override fun onSuccess() {
                                         Toast.makeText(
-                                            mActivity,
+                                            mContext,
                                             stringSaveImageSuccess,
                                             Toast.LENGTH_SHORT
                                         ).show()
@@ -101,36 +101,36 @@ class DownloadWebView(
 
                                     override fun onFailure(error: String) {
                                         Toast.makeText(
-                                            mActivity,
+                                            mContext,
                                             stringSaveImageFailure,
                                             Toast.LENGTH_SHORT
                                         ).show()
                                     }
                                 }
                             )
-                            mActivity.unregisterReceiver(this)
+                            mContext.unregisterReceiver(this)
                         }
                     }
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mActivity.registerReceiver(
+                mContext.registerReceiver(
                     onComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
                     Context.RECEIVER_EXPORTED
                 )
             } else {
-                mActivity.registerReceiver(
+                mContext.registerReceiver(
                     onComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 )
             }
             Toast.makeText(
-                mActivity.applicationContext,
+                mContext.applicationContext,
                 "Đang tải File!",
                 Toast.LENGTH_LONG
             ).show()
         } catch (e: Exception) {
             Toast.makeText(
-                mActivity.applicationContext,
+                mContext.applicationContext,
                 "Có lỗi tải File!",
                 Toast.LENGTH_SHORT
             ).show()
@@ -145,11 +145,11 @@ class DownloadWebView(
     ) {
         try {
             saveImage?.saveImageToGallery(
-                mActivity, base64Data, urlImg, extensionImg,
+                mContext, base64Data, urlImg, extensionImg,
                 object : SaveImage.SaveImageCallback {
                     override fun onSuccess() {
                         Toast.makeText(
-                            mActivity,
+                            mContext,
                             stringSaveImageSuccess,
                             Toast.LENGTH_SHORT
                         ).show()
@@ -157,7 +157,7 @@ class DownloadWebView(
 
                     override fun onFailure(error: String) {
                         Toast.makeText(
-                            mActivity,
+                            mContext,
                             stringSaveImageFailure,
                             Toast.LENGTH_SHORT
                         ).show()
@@ -167,7 +167,7 @@ class DownloadWebView(
         } catch (e: Exception) {
             Log.e("SaveImageError", "Error saving image to gallery: ${e.message}")
             Toast.makeText(
-                mActivity.applicationContext,
+                mContext.applicationContext,
                 stringSaveImageFailure,
                 Toast.LENGTH_SHORT
             ).show()
@@ -177,11 +177,11 @@ class DownloadWebView(
     fun downloadFileWithUrl(url: String) {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                Dexter.withContext(mActivity)
+                Dexter.withContext(mContext)
                     .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(object : PermissionListener {
                         override fun onPermissionGranted(permissionGrantedResponse: PermissionGrantedResponse) {
-                            downloadFile1(url, cookie, downloadMimeType)
+                            downloadFile(url, userAgent, downloadMimeType)
                         }
 
                         override fun onPermissionDenied(permissionDeniedResponse: PermissionDeniedResponse) {}
@@ -193,7 +193,7 @@ class DownloadWebView(
                     })
                     .check()
             } else {
-                downloadFile1(url, cookie, downloadMimeType)
+                downloadFile(url, userAgent, downloadMimeType)
             }
         } catch (e: Exception) {
             e("DownloadError", "downloadFileWithUrl: ${e.message}")
@@ -202,7 +202,7 @@ class DownloadWebView(
 
     fun saveImageWithToStorage(base64Data: String) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            Dexter.withContext(mActivity)
+            Dexter.withContext(mContext)
                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(object : PermissionListener {
                     override fun onPermissionGranted(permissionGrantedResponse: PermissionGrantedResponse) {
@@ -210,9 +210,7 @@ class DownloadWebView(
                     }
 
                     override fun onPermissionDenied(permissionDeniedResponse: PermissionDeniedResponse) {
-                        val mimeType = base64MimeType
-                        val extension = base64Extension
-                        saveBase64Image(mActivity, base64Data, mimeType, extension)
+                        saveBase64Image(mContext, base64Data, base64MimeType, base64Extension)
                     }
 
                     override fun onPermissionRationaleShouldBeShown(
@@ -265,8 +263,8 @@ class DownloadWebView(
 
     fun setWebViewDownloadListener(webView: WebView) {
         webView.setDownloadListener { url, userAgent, contentDisposition, mimeType, _ ->
-            cookie = userAgent
-            this.userAgent = contentDisposition
+            this.userAgent = userAgent
+            this.contentDisposition = contentDisposition
             downloadMimeType = mimeType
             when {
                 url.startsWith(BASE64_PREFIX) -> {
@@ -323,7 +321,7 @@ class DownloadWebView(
                 }
             }
         }
-        webView.addJavascriptInterface(WebAppInterface(mActivity, callback), "Android")
+        webView.addJavascriptInterface(WebAppInterface(mContext, callback), "Android")
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         setWebViewDownloadListener(webView)
         return webView
@@ -333,7 +331,7 @@ class DownloadWebView(
         fun onBlobDownloaded(base64Data: String?)
     }
 
-    class WebAppInterface(mActivity: Context?, private val mCallback: WebAppCallback) {
+    class WebAppInterface(mContext: Context?, private val mCallback: WebAppCallback) {
 
         @JavascriptInterface
         fun onBlobDownloaded(base64Data: String?) {

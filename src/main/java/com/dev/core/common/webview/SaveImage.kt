@@ -59,21 +59,21 @@ object SaveImage {
         mContext: Context,
         base64Data: String?,
         mimeType: String?,
-        mimeTypeToExtension: String?,
+        extension: String?,
         callback: SaveImageCallback
     ) {
 
         try {
             // Malformed base64 throws IllegalArgumentException, which the catch below reports
             // through onFailure.
-            val encodeByte = Base64.decode(base64Data, Base64.DEFAULT)
+            val decodedBytes = Base64.decode(base64Data, Base64.DEFAULT)
             // Returns null when the bytes are not a decodable image. On Android 10+ the compress
             // call then throws, and the catch reports it; below that compress is skipped.
-            val image = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.size)
+            val image = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
             val fos: OutputStream?
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val contentValues = ContentValues()
-                // Name is "<appFolderName>_yyyyMMdd_HH_mm_ss" plus mimeTypeToExtension appended
+                // Name is "<appFolderName>_yyyyMMdd_HH_mm_ss" plus extension appended
                 // verbatim, so the extension must carry its own dot. Two saves in the same second
                 // get the same name.
                 contentValues.put(
@@ -82,7 +82,7 @@ object SaveImage {
                         "yyyyMMdd_HH_mm_ss",
                         Locale.getDefault()
                     )
-                        .format(Date()) + mimeTypeToExtension
+                        .format(Date()) + extension
                 )
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
                 // MediaStore creates this folder itself, so this branch needs no mkdirs.
@@ -116,10 +116,10 @@ object SaveImage {
 
                 val imageName = appFolderName + "_" +
                         SimpleDateFormat("yyyyMMdd_HH_mm_ss", Locale.getDefault())
-                            .format(Date()) + mimeTypeToExtension
+                            .format(Date()) + extension
                 // An existing file with this name is truncated and overwritten.
-                val image1 = File(imagePath, imageName)
-                fos = FileOutputStream(image1)
+                val imageFile = File(imagePath, imageName)
+                fos = FileOutputStream(imageFile)
                 // A null mimeType or an undecodable image skips compression and leaves compress
                 // null, which takes the failure path. Quality 100 has no effect on PNG.
                 val compress = mimeType?.let { toCompressFormat(it) }?.let { image?.compress(it, 100, fos) }
@@ -131,13 +131,13 @@ object SaveImage {
                     // Notify the media scanner to make the image visible in the gallery
                     MediaScannerConnection.scanFile(
                         mContext,
-                        arrayOf(image1.absolutePath),
+                        arrayOf(imageFile.absolutePath),
                         arrayOf(mimeType),
                         null
                     )
                 } else {
                     // Nothing was written: the empty file goes.
-                    image1.delete()
+                    imageFile.delete()
                     callback.onFailure("Failed to save image.")
                 }
                 // Returns here so the Android 10+ stream handling below never runs on this branch.

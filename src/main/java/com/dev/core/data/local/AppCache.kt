@@ -58,8 +58,7 @@ object AppCache {
     fun dataFetchCache(): FetchModel? {
         val data = EncryptedSharedPreferences.getString(FETCH_DATA_CACHE, null)
         // Gson returns null for a null string, so this yields null when nothing is stored.
-        val model = Gson().fromJson(data, FetchModel::class.java)
-        return model
+        return Gson().fromJson(data, FetchModel::class.java)
     }
 
     fun saveDataFetchCache(data: FetchModel?) {
@@ -105,9 +104,9 @@ object AppCache {
         return EncryptedSharedPreferences.getString(LINK_SUCCESS_OLD, null)
     }
 
-    fun setIp(set: String) {
+    fun setIp(ip: String) {
         ioScope.launch {
-            EncryptedSharedPreferences.putString(IP_START_ALL, set)
+            EncryptedSharedPreferences.putString(IP_START_ALL, ip)
         }
     }
 
@@ -157,14 +156,14 @@ object AppCache {
         }
     }
 
-    fun isIpChange(set: String): Boolean {
+    fun isIpChange(ip: String): Boolean {
         val ipOld = getIp()
         if (ipOld == "") {
-            setIp(set)
+            setIp(ip)
             return false
         }
-        if (set != ipOld) {
-            setIp(set)
+        if (ip != ipOld) {
+            setIp(ip)
             return true
         }
         return false

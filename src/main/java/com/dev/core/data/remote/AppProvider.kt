@@ -3,6 +3,6 @@ package com.dev.core.data.remote
 import app.di.AppModule
 import org.koin.dsl.module
 
-val network1Module = module {
+val networkModule = module {
     AppModule(this)
 }

@@ -90,7 +90,7 @@ class MainRepository(
     }
 
     // Check internet
-    suspend fun checkInternet(): String? = checkUrlH(dnsUrl)
+    suspend fun checkInternet(): String? = checkUrl(dnsUrl)
 
     // Fetch URL
     suspend fun fetchUrl(): String? = withContext(Dispatchers.IO) {
@@ -136,7 +136,7 @@ class MainRepository(
         return null
     }
 
-    suspend fun checkUrlH(link: String): String? = withContext(Dispatchers.IO) {
+    suspend fun checkUrl(link: String): String? = withContext(Dispatchers.IO) {
         try {
             val connection = URL(link).openConnection() as HttpURLConnection
             if (connection is HttpsURLConnection) {
@@ -158,7 +158,7 @@ class MainRepository(
     // Kiểm tra song song các link, trả về link đầu tiên truy cập được
     suspend fun checkUrlsInBatches(links: List<String>): String? = withContext(Dispatchers.IO) {
         // All links are probed at once, and awaitAll waits for the slowest one.
-        val results = links.map { link -> async { link to checkUrlH(link) } }.awaitAll()
+        val results = links.map { link -> async { link to checkUrl(link) } }.awaitAll()
         results.filter { it.second == null }.forEach { updateLinksSuccess(it.first) }
         // Returns the first reachable link in list order, not the first to answer.
         results.firstNotNullOfOrNull { it.second }
